@@ -14,7 +14,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public final class DragonSnapshot {
 
-    private static final ResourceLocation UNKNOWN_ENTITY = ResourceLocation.fromNamespaceAndPath("minecraft", "unknown");
+    private static final ResourceLocation UNKNOWN_ENTITY = ResourceLocation.m_135820_("minecraft:unknown");
 
     private final ResourceLocation entityTypeId;
     private final CompoundTag nbt;

@@ -198,9 +198,7 @@ public final class FlameWhipperAbility {
             data.m_128405_(AGE_TAG, age);
             // The owner is looked up only in the decoy's own level. An owner in another dimension
             // counts as gone.
-            Entity owner = data.m_128403_(OWNER_TAG) && level.m_8791_(data.m_128342_(OWNER_TAG)) instanceof Entity ownerEntity
-                    ? ownerEntity
-                    : null;
+            Entity owner = data.m_128403_(OWNER_TAG) ? level.m_8791_(data.m_128342_(OWNER_TAG)) : null;
             // The decoy bursts once it expires or its owner is gone.
             if (owner == null || !owner.m_6084_() || age >= maxAge) {
                 explodeTailDecoy(level, owner, decoy.m_20182_());

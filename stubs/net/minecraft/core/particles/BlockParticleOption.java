@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.core.particles.BlockParticleOption (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    /** always ParticleTypes.f_123794_ (BLOCK) here */
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.core.particles.ParticleOptions (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.nbt.Tag (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.nbt;
+
+public interface Tag {
+    /** getAsString — string form of the element */
+    String m_7916_();
+}

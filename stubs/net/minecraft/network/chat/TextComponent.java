@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.network.chat.TextComponent (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.network.chat;
+
+public class TextComponent implements Component {
+    /** literal text */
+    public TextComponent(String text) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+}

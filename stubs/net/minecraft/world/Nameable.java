@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.Nameable (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.world;
+
+public interface Nameable {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.entity.AgeableMob (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.world.entity;
+
+public abstract class AgeableMob extends PathfinderMob {
+}

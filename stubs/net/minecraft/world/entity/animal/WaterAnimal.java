@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.entity.animal.WaterAnimal (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+public abstract class WaterAnimal extends PathfinderMob {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.world.item.CreativeModeTab (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.world.item;
+
+public abstract class CreativeModeTab {
+    /** TAB_BREWING */
+    public static final CreativeModeTab f_40758_ = null; // TODO-STANDIN
+}

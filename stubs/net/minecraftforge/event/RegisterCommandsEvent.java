@@ -1,0 +1,11 @@
+// Stand-in for net.minecraftforge.event.RegisterCommandsEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraftforge.event;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterCommandsEvent extends Event {
+    /** dispatcher to register into */
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+}

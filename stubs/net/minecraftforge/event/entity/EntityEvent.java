@@ -1,0 +1,10 @@
+// Stand-in for net.minecraftforge.event.entity.EntityEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityEvent extends Event {
+    /** the entity (receivers: EntityJoinWorldEvent) */
+    public Entity getEntity() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for net.minecraftforge.fml.config.ModConfig (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+
+    public enum Type {
+        SERVER, COMMON, CLIENT;
+    }
+}

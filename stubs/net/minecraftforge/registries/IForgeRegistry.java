@@ -1,0 +1,11 @@
+// Stand-in for net.minecraftforge.registries.IForgeRegistry (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    /** id of a registered value, null if unregistered */
+    ResourceLocation getKey(V value);
+    /** value by id (null / default if absent) */
+    V getValue(ResourceLocation key);
+}

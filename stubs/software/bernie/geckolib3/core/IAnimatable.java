@@ -1,0 +1,5 @@
+// Stand-in for software.bernie.geckolib3.core.IAnimatable (GeckoLib 3), written for this project: only the members its code calls.
+package software.bernie.geckolib3.core;
+
+public interface IAnimatable {
+}

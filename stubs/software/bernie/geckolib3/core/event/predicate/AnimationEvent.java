@@ -1,0 +1,10 @@
+// Stand-in for software.bernie.geckolib3.core.event.predicate.AnimationEvent (GeckoLib 3), written for this project: only the members its code calls.
+package software.bernie.geckolib3.core.event.predicate;
+
+import software.bernie.geckolib3.core.IAnimatable;
+import software.bernie.geckolib3.core.controller.AnimationController;
+
+public class AnimationEvent<T extends IAnimatable> {
+    /** the controller running the predicate */
+    public AnimationController<T> getController() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+}

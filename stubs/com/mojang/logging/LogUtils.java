@@ -2,8 +2,11 @@
 package com.mojang.logging;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class LogUtils {
+    private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
     /** returns the SLF4J logger for the calling class */
-    public static Logger getLogger() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public static Logger getLogger() { return LoggerFactory.getLogger(WALKER.getCallerClass()); }
 }

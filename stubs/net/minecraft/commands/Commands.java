@@ -5,5 +5,5 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 public class Commands {
     /** literal — new literal node builder */
-    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return LiteralArgumentBuilder.literal(name); }
 }

@@ -2,6 +2,9 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    /** getAsString — string form of the element */
+    /** getAsString — string form of the element (SNBT; the raw text for a string tag) */
     String m_7916_();
+
+    /** deep copy */
+    Tag copy();
 }

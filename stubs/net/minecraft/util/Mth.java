@@ -3,5 +3,5 @@ package net.minecraft.util;
 
 public class Mth {
     /** clamp(int) */
-    public static int m_14045_(int value, int min, int max) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public static int m_14045_(int value, int min, int max) { return value < min ? min : Math.min(value, max); }
 }

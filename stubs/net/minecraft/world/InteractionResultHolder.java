@@ -2,8 +2,16 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) { this.result = result; this.object = object; }
+
+    public InteractionResult getResult() { return result; }
+    public T getObject() { return object; }
+
     /** pass(value) */
-    public static <T> InteractionResultHolder<T> m_19098_(T value) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public static <T> InteractionResultHolder<T> m_19098_(T value) { return new InteractionResultHolder<>(InteractionResult.PASS, value); }
     /** consume(value) */
-    public static <T> InteractionResultHolder<T> m_19096_(T value) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public static <T> InteractionResultHolder<T> m_19096_(T value) { return new InteractionResultHolder<>(InteractionResult.CONSUME, value); }
 }

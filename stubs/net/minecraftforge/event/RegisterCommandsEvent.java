@@ -6,6 +6,10 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterCommandsEvent extends Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) { this.dispatcher = dispatcher; }
+
     /** dispatcher to register into */
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 }

@@ -7,19 +7,25 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
     /** START or END */
-    public TickEvent.Phase phase;
+    public final TickEvent.Phase phase;
+
+    public TickEvent(Phase phase) { this.phase = phase; }
 
     public enum Phase {
-        END, START;
+        START, END;
     }
 
     public static class WorldTickEvent extends TickEvent {
         /** the ticking world */
-        public Level world;
+        public final Level world;
+
+        public WorldTickEvent(Phase phase, Level world) { super(phase); this.world = world; }
     }
 
     public static class PlayerTickEvent extends TickEvent {
         /** the ticking player */
-        public Player player;
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) { super(phase); this.player = player; }
     }
 }

@@ -2,10 +2,19 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Minecraft;
 
 public class Font {
+    /** every glyph is this wide, in pixels */
+    public static final int CHAR_WIDTH = 6;
+
     /** width in pixels */
-    public int m_92895_(String text) { throw new UnsupportedOperationException("TODO-STANDIN"); }
-    /** draw (no shadow); code passes int x,y */
-    public int m_92883_(PoseStack pose, String text, float x, float y, int color) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public int m_92895_(String text) { return text.codePointCount(0, text.length()) * CHAR_WIDTH; }
+
+    /** draw (no shadow), recorded in the draw log; answers the x after the text */
+    public int m_92883_(PoseStack pose, String text, float x, float y, int color) {
+        Minecraft.m_91087_().drawLog.add("text \"" + text + "\" at " + GuiComponent.num(x) + " " + GuiComponent.num(y)
+                + " color " + String.format("#%06x", color & 0xFFFFFF));
+        return (int) x + m_92895_(text);
+    }
 }

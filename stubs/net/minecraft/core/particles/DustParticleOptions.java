@@ -4,6 +4,14 @@ package net.minecraft.core.particles;
 import com.mojang.math.Vector3f;
 
 public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
     /** RGB colour + size */
-    public DustParticleOptions(Vector3f color, float scale) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public DustParticleOptions(Vector3f color, float scale) { this.color = color; this.scale = scale; }
+
+    public Vector3f getColor() { return color; }
+    public float getScale() { return scale; }
+    @Override public String id() { return "minecraft:dust"; }
+    @Override public String toString() { return id() + " " + color + " " + scale; }
 }

@@ -2,4 +2,6 @@
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
+    /** id of the particle type, e.g. minecraft:flame (for the journal) */
+    String id();
 }

@@ -2,4 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface Component {
+    /** plain text of the component */
+    String getString();
 }

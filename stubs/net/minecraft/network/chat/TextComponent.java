@@ -2,6 +2,11 @@
 package net.minecraft.network.chat;
 
 public class TextComponent implements Component {
+    private final String text;
+
     /** literal text */
-    public TextComponent(String text) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public TextComponent(String text) { this.text = text; }
+
+    @Override public String getString() { return text; }
+    @Override public String toString() { return text; }
 }

@@ -3,14 +3,43 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    /** sendParticles — spawn particles for nearby clients; returns number of players sent to */
-    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    private final MinecraftServer server;
+    private boolean raining;
+    private boolean thundering;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
+        super(dimension, false, seed);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() { return server; }
+
+    /** sendParticles — records "particles <id> x<count> at x y z"; returns the number of players within 32 blocks */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        record("particles " + particle.id() + " x" + count + " at " + at(x, y, z));
+        int sent = 0;
+        for (Player p : m_6907_()) {
+            if (p.m_20275_(x, y, z) < 32 * 32) sent++;
+        }
+        return sent;
+    }
+
     /** setWeatherParameters */
-    public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    public boolean isRaining() { return raining; }
+    public boolean isThundering() { return thundering; }
+
     /** getEntity(UUID) — loaded entity by UUID or null */
-    public Entity m_8791_(UUID id) { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public Entity m_8791_(UUID id) { return getEntity(id); }
 }

@@ -2,11 +2,39 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
+    private boolean tame;
+    private UUID owner;
+
+    protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
+        super(type, level);
+    }
+
+    /** tames this animal for the player */
+    public void tame(Player player) {
+        tame = true;
+        owner = player.m_142081_();
+    }
+
+    public void setTame(boolean tame) { this.tame = tame; }
+
+    public void setOwnerUUID(UUID owner) { this.owner = owner; }
+
+    public boolean isOwnedBy(Entity entity) { return owner != null && entity != null && owner.equals(entity.m_142081_()); }
+
     /** isTame */
-    public boolean m_21824_() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public boolean m_21824_() { return tame; }
     /** getOwnerUUID — null if untamed (MC declares it in OwnableEntity) */
-    public UUID m_142504_() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public UUID m_142504_() { return owner; }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        if (owner != null) tag.m_128362_("Owner", owner);
+    }
 }

@@ -3,5 +3,12 @@ package net.minecraft.world.item;
 
 public abstract class CreativeModeTab {
     /** TAB_BREWING */
-    public static final CreativeModeTab f_40758_ = null; // TODO-STANDIN
+    public static final CreativeModeTab f_40758_ = new CreativeModeTab("brewing") {};
+
+    private final String label;
+
+    public CreativeModeTab(String label) { this.label = label; }
+
+    public String getLabel() { return label; }
+    @Override public String toString() { return label; }
 }

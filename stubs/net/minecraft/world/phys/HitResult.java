@@ -2,10 +2,14 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) { this.location = location; }
+
     /** getType (BlockHitResult overrides it; all receivers are BlockHitResult) (receivers: BlockHitResult) */
     public abstract HitResult.Type m_6662_();
     /** getLocation — hit point (receivers: BlockHitResult) */
-    public Vec3 m_82450_() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public Vec3 m_82450_() { return location; }
 
     public enum Type {
         BLOCK, MISS, ENTITY;

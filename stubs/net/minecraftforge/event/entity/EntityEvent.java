@@ -5,6 +5,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) { this.entity = entity; }
+
     /** the entity (receivers: EntityJoinWorldEvent) */
-    public Entity getEntity() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public Entity getEntity() { return entity; }
 }

@@ -1,6 +1,13 @@
 // Stand-in for net.minecraftforge.fml.common.Mod (Minecraft 1.18.2), written for this project: only the members its code calls.
 package net.minecraftforge.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
     String value();
 }

@@ -2,10 +2,16 @@
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModLoadingContext;
 
 public class FMLJavaModLoadingContext {
+    private final ModContainer container;
+
+    private FMLJavaModLoadingContext(ModContainer container) { this.container = container; }
+
     /** current context */
-    public static FMLJavaModLoadingContext get() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public static FMLJavaModLoadingContext get() { return new FMLJavaModLoadingContext(ModLoadingContext.get().getActiveContainer()); }
     /** the mod's own event bus */
-    public IEventBus getModEventBus() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public IEventBus getModEventBus() { return container.getEventBus(); }
 }

@@ -259,7 +259,7 @@ public final class SandwraithAbility {
 
         ResourceLocation location = key.get().m_135782_();
         // Biomes from any other registry are rejected.
-        if (!Registry.f_122885_.equals(key.get().m_211136_())) {
+        if (!Registry.f_122885_.m_135782_().equals(key.get().m_211136_())) {
             return false;
         }
 

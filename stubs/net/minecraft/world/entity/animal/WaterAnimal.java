@@ -1,7 +1,15 @@
 // Stand-in for net.minecraft.world.entity.animal.WaterAnimal (Minecraft 1.18.2), written for this project: only the members its code calls.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
 
 public abstract class WaterAnimal extends PathfinderMob {
+    protected WaterAnimal(EntityType<? extends WaterAnimal> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected boolean canBreatheUnderwater() { return true; }
 }

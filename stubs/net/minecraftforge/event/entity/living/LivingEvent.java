@@ -5,9 +5,18 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.EntityEvent;
 
 public class LivingEvent extends EntityEvent {
-    /** the living entity (1.18 name) */
-    public LivingEntity getEntityLiving() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    private final LivingEntity entityLiving;
 
+    public LivingEvent(LivingEntity entity) { super(entity); this.entityLiving = entity; }
+
+    /** the living entity (1.18 name) */
+    public LivingEntity getEntityLiving() { return entityLiving; }
+
+    /** Cancelable: a canceled update skips the rest of that entity's tick. */
     public static class LivingUpdateEvent extends LivingEvent {
+        public LivingUpdateEvent(LivingEntity entity) { super(entity); }
+
+        @Override
+        public boolean isCancelable() { return true; }
     }
 }

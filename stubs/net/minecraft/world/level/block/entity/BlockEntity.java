@@ -1,5 +1,15 @@
 // Stand-in for net.minecraft.world.level.block.entity.BlockEntity (Minecraft 1.18.2), written for this project: only the members its code calls.
 package net.minecraft.world.level.block.entity;
 
-public abstract class BlockEntity {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntity {
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
+
+    public BlockPos getBlockPos() { return pos; }
+    public BlockState getBlockState() { return state; }
 }

@@ -5,6 +5,12 @@ import software.bernie.geckolib3.core.IAnimatable;
 import software.bernie.geckolib3.core.controller.AnimationController;
 
 public class AnimationEvent<T extends IAnimatable> {
+    private final T animatable;
+    private final AnimationController<T> controller;
+
+    public AnimationEvent(T animatable, AnimationController<T> controller) { this.animatable = animatable; this.controller = controller; }
+
+    public T getAnimatable() { return animatable; }
     /** the controller running the predicate */
-    public AnimationController<T> getController() { throw new UnsupportedOperationException("TODO-STANDIN"); }
+    public AnimationController<T> getController() { return controller; }
 }

@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.world.entity.monster.Zombie (Minecraft 1.18.2), written for this project: only the members its code calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Monster {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
+}

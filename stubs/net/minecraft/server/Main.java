@@ -11,6 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
+import com.GACMD.isleofberk.gui.DragonInventoryScreen;
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -27,11 +30,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -57,6 +63,15 @@ public class Main {
         addVerb("attack", Main::attack);
         addVerb("setblock", Main::setblock);
         addVerb("status", Main::status);
+        addVerb("look", Main::look);
+        addVerb("key", Main::key);
+        addVerb("fire", (g, a) -> g.mount().riderFire());
+        addVerb("breed", Main::breed);
+        addVerb("target", (g, a) -> ((Mob) g.entity(a, 1)).m_6710_((LivingEntity) g.entity(a, 2)));
+        addVerb("tame", (g, a) -> ((TamableAnimal) g.entity(a, 1)).tame(g.player));
+        addVerb("biome", (g, a) -> g.player.f_19853_.setBiome(new ResourceLocation(a[1])));
+        addVerb("camera", Main::camera);
+        addVerb("screen", Main::screen);
     }
 
     public static void addVerb(String name, Verb verb) { VERBS.put(name, verb); }
@@ -209,6 +224,47 @@ public class Main {
         Entity target = g.entity(a, 2);
         float amount = a.length > 3 ? Float.parseFloat(a[3]) : 1.0F;
         if (!target.m_6469_(DamageSource.m_19370_(attacker), amount)) g.out("no damage");
+    }
+
+    /** the Isle of Berk dragon the player rides */
+    private ADragonBase mount() {
+        if (!(player.m_20202_() instanceof ADragonBase dragon)) throw new IllegalArgumentException("not riding an Isle of Berk dragon");
+        return dragon;
+    }
+
+    /** look <x y z>: the player turns its head toward the point */
+    private static void look(Main g, String[] a) {
+        Vec3 to = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])).m_82546_(g.player.m_146892_());
+        g.player.m_146922_((float) Math.toDegrees(Math.atan2(-to.f_82479_, to.f_82481_)));
+        g.player.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_))));
+    }
+
+    /** key primary|second on|off: a held ability key, re-sent every tick while held */
+    private static void key(Main g, String[] a) {
+        if (a.length < 3) throw new IllegalArgumentException("key primary|second on|off");
+        g.mount().setKeyHeld(a[1].equals("primary"), a[2].equals("on"));
+    }
+
+    /** breed <entity id> <entity id>: both fall in love and the first breeds with the second */
+    private static void breed(Main g, String[] a) {
+        Animal first = (Animal) g.entity(a, 1), second = (Animal) g.entity(a, 2);
+        first.setInLove(g.player);
+        second.setInLove(g.player);
+        first.m_27563_((ServerLevel) first.f_19853_, second);
+    }
+
+    /** camera [first]: sets the player's camera up (third person unless "first") and prints it */
+    private static void camera(Main g, String[] a) {
+        Camera camera = Minecraft.m_91087_().camera;
+        camera.m_90575_(g.player.f_19853_, g.player, !(a.length > 1 && a[1].equals("first")), false, 1.0F);
+        Vec3 at = camera.getPosition();
+        g.out("camera distance " + num(camera.getDistance()) + " at " + num(at.f_82479_) + " " + num(at.f_82480_) + " " + num(at.f_82481_));
+    }
+
+    /** screen [mouseX mouseY]: opens the ridden dragon's inventory screen and renders one frame */
+    private static void screen(Main g, String[] a) {
+        Minecraft.m_91087_().setScreen(new DragonInventoryScreen(g.mount()));
+        Minecraft.m_91087_().renderScreen(a.length > 2 ? Integer.parseInt(a[1]) : 0, a.length > 2 ? Integer.parseInt(a[2]) : 0);
     }
 
     /** setblock <x y z> <block id> */

@@ -19,8 +19,9 @@ import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    /** comma-separated @Mod classes to load */
+    /** comma-separated @Mod classes to load, in order; a trailing '?' marks one loaded only when present */
     public static final String MODS_PROPERTY = "standin.mods";
+    public static final String DEFAULT_MODS = "com.GACMD.isleofberk.IsleOfBerk?,com.torroren.TorroRen";
     private static final List<ModContainer> MODS = new ArrayList<>();
     private static boolean modsLoaded;
     private static Path runDir = Path.of(".");
@@ -35,8 +36,13 @@ public final class ModLoader {
         ModLoader.runDir = runDir;
         if (!modsLoaded) {
             modsLoaded = true;
-            for (String name : System.getProperty(MODS_PROPERTY, "com.torroren.TorroRen").split(",")) {
-                if (!name.isBlank()) construct(name.trim());
+            for (String name : System.getProperty(MODS_PROPERTY, DEFAULT_MODS).split(",")) {
+                name = name.trim();
+                if (name.endsWith("?")) {
+                    name = name.substring(0, name.length() - 1);
+                    if (!present(name)) continue;
+                }
+                if (!name.isEmpty()) construct(name);
             }
             for (IForgeRegistry<?> registry : ForgeRegistries.ALL) {
                 for (ModContainer mod : MODS) mod.getEventBus().post(new RegisterEvent(registry));
@@ -56,6 +62,15 @@ public final class ModLoader {
     public static Path configFile(String modId, ModConfig.Type type) {
         String suffix = type.name().toLowerCase();
         return runDir.resolve(type == ModConfig.Type.SERVER ? "serverconfig" : "config").resolve(modId + "-" + suffix + ".toml");
+    }
+
+    private static boolean present(String className) {
+        try {
+            Class.forName(className, false, ModLoader.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     private static void construct(String className) {

@@ -1,0 +1,58 @@
+package com.torroren;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.fml.ModLoader;
+
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the game the way the stand-in loader does (mods constructed, registries filled, the server config read
+ * from the run folder) with one player at 0 64 0, and drives it through the example's own verbs.
+ */
+public abstract class GameTest {
+    @TempDir
+    protected Path runDir;
+    protected MinecraftServer server;
+    protected ServerLevel level;
+    protected ServerPlayer player;
+    protected Main game;
+
+    /** Starts a world whose server config file holds these lines under [dragon_abilities]. */
+    protected void start(String... configLines) throws IOException {
+        Path config = runDir.resolve("serverconfig/noones_better_httyd_dragons-server.toml");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, "[dragon_abilities]\n" + String.join("\n", configLines) + "\n");
+        server = ModLoader.start(runDir, 42L);
+        level = server.overworld();
+        player = new ServerPlayer(level, "Player");
+        player.setPos(0.0D, 64.0D, 0.0D);
+        level.m_7967_(player);
+        game = new Main(server, player);
+        game.drain();
+    }
+
+    /** Runs example lines and returns what they printed. */
+    protected List<String> run(String... lines) {
+        for (String line : lines) {
+            game.run(line);
+        }
+        return game.drain();
+    }
+
+    /** Summons an entity through the example and returns it. */
+    protected Entity summon(String arguments) {
+        List<String> out = run("summon " + arguments);
+        String added = out.stream().filter(line -> line.startsWith("+ #")).reduce((a, b) -> b)
+                .orElseThrow(() -> new AssertionError("nothing spawned: " + out));
+        return game.entity(new String[] {added.substring(3, added.indexOf(' ', 3))}, 0);
+    }
+}

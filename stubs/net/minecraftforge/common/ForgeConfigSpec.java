@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.common.ForgeConfigSpec (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.common.ForgeConfigSpec (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;

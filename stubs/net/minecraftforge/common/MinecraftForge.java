@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.common.MinecraftForge (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.common.MinecraftForge (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.common;
 
 import net.minecraftforge.eventbus.EventBus;

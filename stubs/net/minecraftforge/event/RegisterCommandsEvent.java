@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.event.RegisterCommandsEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.event.RegisterCommandsEvent (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

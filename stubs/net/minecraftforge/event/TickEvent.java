@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.event.TickEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.event.TickEvent (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.event;
 
 import net.minecraft.world.entity.player.Player;

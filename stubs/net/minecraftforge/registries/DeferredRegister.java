@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.registries.DeferredRegister (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.registries.DeferredRegister (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;

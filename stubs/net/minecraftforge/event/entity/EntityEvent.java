@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.event.entity.EntityEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.event.entity.EntityEvent (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.eventbus.api.Event (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.eventbus.api.Event (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.eventbus.api;
 
 public class Event {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.eventbus.api.SubscribeEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.eventbus.api.SubscribeEvent (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.eventbus.api;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.fml.common.Mod (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.fml.common.Mod (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.fml.common;
 
 import java.lang.annotation.ElementType;

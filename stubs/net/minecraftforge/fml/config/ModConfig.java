@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.fml.config.ModConfig (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.fml.config.ModConfig (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.fml.config;
 
 public class ModConfig {

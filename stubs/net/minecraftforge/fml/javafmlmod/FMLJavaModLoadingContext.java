@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraftforge.event.entity.living.LivingEvent (Minecraft 1.18.2), written for this project: only the members its code calls.
+// Stand-in for net.minecraftforge.event.entity.living.LivingEvent (Forge 40), written for this project: only the members its code calls.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
+import com.GACMD.isleofberk.entity.base.dragon.ADragonBaseFlyingRideable;
 import com.GACMD.isleofberk.gui.DragonInventoryScreen;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -66,6 +67,7 @@ public class Main {
         addVerb("look", Main::look);
         addVerb("key", Main::key);
         addVerb("fire", (g, a) -> g.mount().riderFire());
+        addVerb("fly", Main::fly);
         addVerb("breed", Main::breed);
         addVerb("target", (g, a) -> ((Mob) g.entity(a, 1)).m_6710_((LivingEntity) g.entity(a, 2)));
         addVerb("tame", (g, a) -> ((TamableAnimal) g.entity(a, 1)).tame(g.player));
@@ -237,6 +239,12 @@ public class Main {
         Vec3 to = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])).m_82546_(g.player.m_146892_());
         g.player.m_146922_((float) Math.toDegrees(Math.atan2(-to.f_82479_, to.f_82481_)));
         g.player.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_))));
+    }
+
+    /** fly <id> [off]: a flying dragon takes off (as its flight AI or its rider's jump key would) or lands */
+    private static void fly(Main g, String[] a) {
+        if (!(g.entity(a, 1) instanceof ADragonBaseFlyingRideable dragon)) throw new IllegalArgumentException("not a flying dragon");
+        dragon.setIsFlying(!(a.length > 2 && a[2].equals("off")));
     }
 
     /** key primary|second on|off: a held ability key, re-sent every tick while held */

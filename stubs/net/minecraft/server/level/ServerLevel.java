@@ -31,10 +31,11 @@ public class ServerLevel extends Level {
         return sent;
     }
 
-    /** setWeatherParameters */
+    /** setWeatherParameters; records "weather clear|rain|thunder for <t>t" */
     public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
         this.raining = raining;
         this.thundering = thundering;
+        record("weather " + (thundering ? "thunder" : raining ? "rain" : "clear") + " for " + (raining ? rainTime : clearTime) + "t");
     }
 
     public boolean isRaining() { return raining; }

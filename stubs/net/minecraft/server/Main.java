@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBaseFlyingRideable;
+import com.GACMD.isleofberk.entity.base.dragon.ADragonBaseFlyingRideableBreathUser;
 import com.GACMD.isleofberk.gui.DragonInventoryScreen;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -285,7 +286,7 @@ public class Main {
         g.player.f_19853_.m_7731_(pos, block.m_49966_(), 3);
     }
 
-    /** status <entity id>: type, position, health, effects, riding, persistent data */
+    /** status <entity id>: type, position, health, effects, fire, air and breath fuel below full, target, following, riding, persistent data */
     private static void status(Main g, String[] a) {
         Entity e = g.entity(a, 1);
         g.out(e.describe() + " at " + num(e.m_20185_()) + " " + num(e.m_20186_()) + " " + num(e.m_20189_())
@@ -297,6 +298,13 @@ public class Main {
                 if (instance != null) g.out("  effect " + instance);
             }
         }
+        if (e.isOnFire()) g.out("  on fire " + e.getRemainingFireTicks() + "t");
+        if (e.m_20146_() < e.m_6062_()) g.out("  air " + e.m_20146_() + "/" + e.m_6062_());
+        if (e instanceof ADragonBaseFlyingRideableBreathUser breather && breather.getRemainingFuel() < breather.getMaxFuel()) {
+            g.out("  fuel " + breather.getRemainingFuel() + "/" + breather.getMaxFuel());
+        }
+        if (e instanceof Mob mob && mob.m_5448_() != null) g.out("  target " + mob.m_5448_().describe());
+        if (e instanceof ADragonBase dragon && dragon.isDragonFollowing()) g.out("  following");
         if (e.m_20202_() != null) g.out("  riding " + e.m_20202_().describe());
         for (Entity passenger : e.m_20197_()) g.out("  passenger " + passenger.describe());
         g.out("  data " + e.getPersistentData());

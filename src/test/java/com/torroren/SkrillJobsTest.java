@@ -137,7 +137,7 @@ class SkrillJobsTest extends GameTest {
         start();
         Entity flightmare = summon("isleofberk:skrill flightmare 2 64 0");
         LivingEntity near = zombie(6, 64, 6);
-        LivingEntity far = zombie(2, 64, 20);
+        LivingEntity far = zombie(13, 64, 13); // 17 blocks away, inside the search box
         List<String> out = run("ride " + flightmare.m_142049_(), "key second on", "tick 1", "key second off", "tick 6");
         assertHas(out, "sound minecraft:block.beacon.power_select at 2 64.99 0");
         assertEquals(0, count(out, "effect " + near.describe()), "flashed during its 8-tick charge");

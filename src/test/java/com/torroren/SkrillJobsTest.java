@@ -3,7 +3,6 @@ package com.torroren;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
@@ -12,10 +11,8 @@ import com.GACMD.isleofberk.entity.base.dragon.ADragonBaseFlyingRideableBreathUs
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 

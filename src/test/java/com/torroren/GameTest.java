@@ -4,12 +4,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
+
+import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
 
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.io.TempDir;
@@ -54,5 +58,23 @@ public abstract class GameTest {
         String added = out.stream().filter(line -> line.startsWith("+ #")).reduce((a, b) -> b)
                 .orElseThrow(() -> new AssertionError("nothing spawned: " + out));
         return game.entity(new String[] {added.substring(3, added.indexOf(' ', 3))}, 0);
+    }
+
+    /**
+     * Adds an entity as the summon verb does, but with the UUID 0-{@code uuidBits} (gender and personality follow the
+     * UUID), and returns it.
+     */
+    protected Entity summon(String type, String variant, long uuidBits, double x, double y, double z) {
+        Entity entity = EntityType.byId(type).m_20615_(level);
+        entity.setUUID(new UUID(0L, uuidBits));
+        entity.setPos(x, y, z);
+        if (variant != null) {
+            ((ADragonBase) entity).setVariantName(variant);
+        }
+        if (!level.m_7967_(entity)) {
+            throw new AssertionError(type + " did not spawn");
+        }
+        game.drain();
+        return entity;
     }
 }

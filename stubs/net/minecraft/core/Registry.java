@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
 public abstract class Registry<T> {
-    /** BIOME_REGISTRY — key of the biome registry (compared with ResourceKey.m_211136_(), which returns a ResourceLocation: never equal in real MC) */
+    /** BIOME_REGISTRY — key of the biome registry (its location is what ResourceKey.m_211136_() gives for a biome key) */
     public static final ResourceKey<Registry<Biome>> f_122885_ = ResourceKey.createRegistryKey(new ResourceLocation("worldgen/biome"));
     /** key of the dimension registry (for ResourceKey<Level>) */
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("dimension"));

@@ -61,8 +61,7 @@ public abstract class LightFuryMixin {
         }
         if (SandwraithAbility.isSandwraith(dragon)) {
             SandwraithAbility.fireSandBlast(dragon, direction, origin, true);
-            // Eight ticks of breath animation, counted down in the tick hook at the end of the
-            // tick.
+            // Eight ticks of breath animation, counted down in the Sandwraith tick below.
             torroRen$sandwraithSandBlastAnimationTicks = 8;
             callbackInfo.cancel();
             return;
@@ -142,11 +141,6 @@ public abstract class LightFuryMixin {
     private void torroRen$tickChangewingAcidSpray(CallbackInfo callbackInfo) {
         Entity dragon = (Entity) (Object) this;
         if (!ChangewingAcidAbility.isChangewing(dragon)) {
-            // When the dragon is not a Changewing, only the Sandwraith blast counter is counted
-            // down here.
-            if (SandwraithAbility.isSandwraith(dragon) && torroRen$sandwraithSandBlastAnimationTicks > 0) {
-                torroRen$sandwraithSandBlastAnimationTicks--;
-            }
             return;
         }
 
@@ -185,6 +179,10 @@ public abstract class LightFuryMixin {
 
     @Unique
     private void torroRen$tickSandwraithBurrowAbility(Entity dragon) {
+        // The blast animation counts down here: the TAIL hook is never reached by a Sandwraith.
+        if (torroRen$sandwraithSandBlastAnimationTicks > 0) {
+            torroRen$sandwraithSandBlastAnimationTicks--;
+        }
         if (torroRen$sandwraithBurrowToggleCooldownTicks > 0) {
             torroRen$sandwraithBurrowToggleCooldownTicks--;
         }

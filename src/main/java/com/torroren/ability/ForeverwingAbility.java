@@ -49,10 +49,10 @@ public final class ForeverwingAbility {
      */
     private static final Map<UUID, RootTrap> ROOT_TRAPS = new ConcurrentHashMap<>();
     /**
-     * Keyed by a random UUID per wave, so several waves can run at once, even toward the same
-     * target.
+     * Keyed by level, then by a random UUID per wave, so several waves can run at once, even
+     * toward the same target, and a level ticks only its own waves.
      */
-    private static final Map<UUID, RootWave> ROOT_WAVES = new ConcurrentHashMap<>();
+    private static final Map<ResourceKey<Level>, Map<UUID, RootWave>> ROOT_WAVES = new ConcurrentHashMap<>();
 
     private ForeverwingAbility() {
     }
@@ -111,17 +111,21 @@ public final class ForeverwingAbility {
             return;
         }
 
+        Map<UUID, RootWave> waves = ROOT_WAVES.get(serverLevel.m_46472_());
+        if (waves == null) {
+            return;
+        }
         long gameTime = serverLevel.m_46467_();
         // ConcurrentHashMap iterators are weakly consistent, so removing entries inside this loop
         // throws no ConcurrentModificationException.
-        for (Map.Entry<UUID, RootWave> entry : ROOT_WAVES.entrySet()) {
+        for (Map.Entry<UUID, RootWave> entry : waves.entrySet()) {
             RootWave wave = entry.getValue();
             Entity entity = serverLevel.m_8791_(wave.casterId());
             Entity targetEntity = serverLevel.m_8791_(wave.targetId());
             // If the caster or the target is gone or dead, the wave is discarded without rooting
             // anyone.
             if (entity == null || !entity.m_6084_() || !(targetEntity instanceof LivingEntity target) || !target.m_6084_()) {
-                ROOT_WAVES.remove(entry.getKey());
+                waves.remove(entry.getKey());
                 continue;
             }
 
@@ -133,7 +137,7 @@ public final class ForeverwingAbility {
             // the front never arrives.
             if (distance < 0.5 || gameTime - wave.startedAt() > 48) {
                 finishRootWave(serverLevel, entity, target, wave.mainTarget());
-                ROOT_WAVES.remove(entry.getKey());
+                waves.remove(entry.getKey());
                 continue;
             }
 
@@ -148,7 +152,7 @@ public final class ForeverwingAbility {
             // The wave is drawn and finished in the same tick it reaches the target.
             if (travel >= distance) {
                 finishRootWave(serverLevel, entity, target, wave.mainTarget());
-                ROOT_WAVES.remove(entry.getKey());
+                waves.remove(entry.getKey());
             }
         }
     }
@@ -277,7 +281,7 @@ public final class ForeverwingAbility {
         // The wave starts 8 blocks ahead of the eye along the rider or target direction, not at
         // the target's bearing.
         Vec3 start = dragon.m_146892_().m_82549_(AlphaRiseAbilitySupport.riderOrTargetDirection(dragon).m_82490_(8.0));
-        ROOT_WAVES.put(UUID.randomUUID(), new RootWave(dragon.m_142081_(), target.m_142081_(), start, serverLevel.m_46467_(), true));
+        ROOT_WAVES.computeIfAbsent(serverLevel.m_46472_(), ignored -> new ConcurrentHashMap<>()).put(UUID.randomUUID(), new RootWave(dragon.m_142081_(), target.m_142081_(), start, serverLevel.m_46467_(), true));
         serverLevel.m_6263_(null, source.f_82479_, source.f_82480_, source.f_82481_, SoundEvents.f_11988_, SoundSource.HOSTILE, 0.85F, 0.62F);
         serverLevel.m_6263_(null, source.f_82479_, source.f_82480_, source.f_82481_, SoundEvents.f_144206_, SoundSource.HOSTILE, 0.75F, 0.75F);
         spawnRootWaveFront(serverLevel, start, target.m_20182_().m_82546_(start).m_82541_(), true, serverLevel.m_46467_());

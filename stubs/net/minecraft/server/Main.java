@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
+import com.GACMD.isleofberk.entity.base.dragon.ADragonBaseFlyingRideable;
 import com.GACMD.isleofberk.gui.DragonInventoryScreen;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -66,6 +67,7 @@ public class Main {
         addVerb("look", Main::look);
         addVerb("key", Main::key);
         addVerb("fire", (g, a) -> g.mount().riderFire());
+        addVerb("fly", Main::fly);
         addVerb("breed", Main::breed);
         addVerb("target", (g, a) -> ((Mob) g.entity(a, 1)).m_6710_((LivingEntity) g.entity(a, 2)));
         addVerb("tame", (g, a) -> ((TamableAnimal) g.entity(a, 1)).tame(g.player));
@@ -243,6 +245,12 @@ public class Main {
     private static void key(Main g, String[] a) {
         if (a.length < 3) throw new IllegalArgumentException("key primary|second on|off");
         g.mount().setKeyHeld(a[1].equals("primary"), a[2].equals("on"));
+    }
+
+    /** fly on|off: the rider's take-off or landing key for the ridden flying dragon */
+    private static void fly(Main g, String[] a) {
+        if (a.length < 2 || !(g.mount() instanceof ADragonBaseFlyingRideable dragon)) throw new IllegalArgumentException("fly on|off, riding a flying dragon");
+        dragon.setRiderFlight(a[1].equals("on"));
     }
 
     /** breed <entity id> <entity id>: both fall in love and the first breeds with the second */

@@ -21,6 +21,12 @@ public abstract class ADragonBaseFlyingRideable extends ADragonBase {
 
     public void setIsFlying(boolean flying) { this.flying = flying; }
 
+    /** host hook: the rider's take-off / landing key; taking off leaps up */
+    public void setRiderFlight(boolean fly) {
+        if (fly && !flying) m_20334_(m_20184_().f_82479_, 0.6, m_20184_().f_82481_);
+        setIsFlying(fly);
+    }
+
     /** ticks spent flying (while flying it counts up each tick) */
     public int getInAirTicksVehicle() { return inAirTicksVehicle; }
 

@@ -242,10 +242,12 @@ public class Main {
         g.player.m_146926_((float) Math.toDegrees(-Math.atan2(to.f_82480_, Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_))));
     }
 
-    /** fly <id> [off]: a flying dragon takes off (as its flight AI or its rider's jump key would) or lands */
+    /** fly on|off: the rider's take-off or landing key; fly <id> [off]: a dragon takes off (as its flight AI would) or lands */
     private static void fly(Main g, String[] a) {
-        if (!(g.entity(a, 1) instanceof ADragonBaseFlyingRideable dragon)) throw new IllegalArgumentException("not a flying dragon");
-        dragon.setIsFlying(!(a.length > 2 && a[2].equals("off")));
+        boolean rider = a.length > 1 && (a[1].equals("on") || a[1].equals("off"));
+        if (!((rider ? g.mount() : g.entity(a, 1)) instanceof ADragonBaseFlyingRideable dragon)) throw new IllegalArgumentException("not a flying dragon");
+        if (rider) dragon.setRiderFlight(a[1].equals("on"));
+        else dragon.setIsFlying(!(a.length > 2 && a[2].equals("off")));
     }
 
     /** key primary|second on|off: a held ability key, re-sent every tick while held */
@@ -253,6 +255,7 @@ public class Main {
         if (a.length < 3) throw new IllegalArgumentException("key primary|second on|off");
         g.mount().setKeyHeld(a[1].equals("primary"), a[2].equals("on"));
     }
+
 
     /** breed <entity id> <entity id>: both fall in love and the first breeds with the second */
     private static void breed(Main g, String[] a) {

@@ -72,6 +72,8 @@ public class Main {
         addVerb("biome", (g, a) -> g.player.f_19853_.setBiome(new ResourceLocation(a[1])));
         addVerb("camera", Main::camera);
         addVerb("screen", Main::screen);
+        // gamemode creative|survival: the player's instabuild ability (creative spends no items)
+        addVerb("gamemode", (g, a) -> g.player.m_150110_().f_35937_ = a.length > 1 && a[1].equals("creative"));
     }
 
     public static void addVerb(String name, Verb verb) { VERBS.put(name, verb); }
@@ -210,7 +212,8 @@ public class Main {
         if (stack.m_41619_()) throw new IllegalArgumentException("nothing in the main hand");
         if (a.length > 1 && a[1].equals("on")) {
             if (!(g.entity(a, 2) instanceof LivingEntity target)) throw new IllegalArgumentException("not a living entity");
-            g.out("use on " + target.describe() + ": " + stack.m_41720_().m_6880_(stack, g.player, target, InteractionHand.MAIN_HAND));
+            g.out("use on " + target.describe() + ": " + stack.m_41720_().m_6880_(stack, g.player, target, InteractionHand.MAIN_HAND)
+                    + ", main hand: " + g.player.m_21120_(InteractionHand.MAIN_HAND));
             return;
         }
         InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(g.player.f_19853_, g.player, InteractionHand.MAIN_HAND);
@@ -277,7 +280,7 @@ public class Main {
         g.player.f_19853_.m_7731_(pos, block.m_49966_(), 3);
     }
 
-    /** status <entity id>: type, position, health, effects, riding, persistent data */
+    /** status <entity id>: type, position, health, effects, a mob's target, riding, persistent data */
     private static void status(Main g, String[] a) {
         Entity e = g.entity(a, 1);
         g.out(e.describe() + " at " + num(e.m_20185_()) + " " + num(e.m_20186_()) + " " + num(e.m_20189_())
@@ -289,6 +292,7 @@ public class Main {
                 if (instance != null) g.out("  effect " + instance);
             }
         }
+        if (e instanceof Mob mob && mob.m_5448_() != null) g.out("  target " + mob.m_5448_().describe());
         if (e.m_20202_() != null) g.out("  riding " + e.m_20202_().describe());
         for (Entity passenger : e.m_20197_()) g.out("  passenger " + passenger.describe());
         g.out("  data " + e.getPersistentData());

@@ -29,9 +29,13 @@ public abstract class Player extends LivingEntity {
     @Override
     protected float eyeHeight() { return 1.62F; }
 
-    /** players are never removed on death: they come back at full health on their next tick */
+    /**
+     * players are never removed on death: they come back at full health on their next tick, as the fresh player
+     * of a respawn, which keeps only the "PlayerPersisted" part of the persistent data (as Forge copies it)
+     */
     @Override
     protected void tickDeath() {
+        getPersistentData().getAllKeys().removeIf(key -> !key.equals("PlayerPersisted"));
         removeAllEffects();
         m_20095_();
         m_20301_(m_6062_());

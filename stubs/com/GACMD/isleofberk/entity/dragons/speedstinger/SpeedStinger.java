@@ -43,11 +43,17 @@ public class SpeedStinger extends ADragonBase {
         return playStock(event, movementAnimation());
     }
 
+    /** tick: one return only, so that the end of the tick is reached every tick */
     @Override
     public void m_8119_() {
         super.m_8119_();
         if (stingCooldown > 0) stingCooldown--;
         if (attackTicks > 0) attackTicks--;
+        tickSting();
+    }
+
+    /** stings a live target within reach once the sting cooldown is over */
+    private void tickSting() {
         LivingEntity target = m_5448_();
         if (target == null || !target.m_6084_() || stingCooldown > 0) return;
         double reach = m_20205_() / 2.0 + target.m_20205_() / 2.0 + 1.5;

@@ -289,6 +289,108 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
         assertShown(run("tick 9"), "animation " + slitherwing.describe() + " triple_stryke.tailrotright2");
     }
 
+    // ---- rules the jobs rest on ----
+
+    @Test
+    void variantAndBaseChecksPickTheAbility() throws Exception {
+        start(NO_WILD);
+        // a Speed Stinger with no listed variant: no strike, no surge, no ground speed, a plain stock sting
+        Entity plainStinger = rideAndFace("isleofberk:speed_stinger", 4);
+        Entity zombie = summon("minecraft:zombie 2 64 2");
+        List<String> out = run("key primary on", "key second on", "target " + plainStinger.m_142049_() + " " + zombie.m_142049_(), "tick 8",
+                "key primary off", "key second off");
+        assertShown(out, "damage " + zombie.describe() + " 4 from mob (health 16/20)");
+        assertEquals(1, out.stream().filter(line -> line.startsWith("damage " + zombie.describe())).count(), out::toString);
+        assertNotShown(out, "effect " + plainStinger.describe() + " minecraft:speed");
+        // a Speed Stryke name on the Triple Stryke base, and a plain Triple Stryke: the stock shot only
+        for (String typeAndVariant : List.of("isleofberk:triple_stryke scorpion 20 64 0", "isleofberk:triple_stryke 30 64 0")) {
+            Entity dragon = rideNew(typeAndVariant);
+            Entity target = summon("minecraft:zombie " + (int) dragon.m_20185_() + " 64 5");
+            out = run("fire");
+            assertTrue(stockShot(out), out::toString);
+            assertNotShown(out, "damage " + target.describe());
+        }
+        // the Slitherwing is also known by its VariantGroup
+        ADragonBase grouped = (ADragonBase) summon("isleofberk:triple_stryke 40 64 0");
+        grouped.setVariantGroup("slitherwing_rider");
+        run("ride " + grouped.m_142049_(), "look 40 65 8");
+        Entity target = summon("minecraft:zombie 40 64 8");
+        out = run("fire");
+        assertFalse(stockShot(out), out::toString);
+        assertShown(out, "effect " + target.describe() + " noones_better_httyd_dragons:slitherwing_venom 71999t amp 1");
+    }
+
+    @Test
+    void speedStrykeStrikeCoolsDownAndDropsPressesMadeMeanwhile() throws Exception {
+        start(NO_WILD);
+        rideAndFace("isleofberk:speed_stinger scorpion", 5);
+        Entity zombie = summon("minecraft:zombie 2 64 5");
+        ((net.minecraft.world.entity.LivingEntity) zombie).setMaxHealth(200.0F);
+        String hit = "damage " + zombie.describe() + " 7 from mob";
+        // held: the second strike waits for the 52-tick cooldown
+        assertEquals(1, count(run("key primary on", "tick 60"), hit));
+        assertEquals(1, count(run("tick 1", "key primary off"), hit));
+        // a press during the cooldown is dropped, not queued
+        assertEquals(0, count(run("tick 20", "key primary on", "tick 1", "key primary off", "tick 100"), hit));
+        // a single press (key released at once) still strikes after the warm-up
+        assertEquals(1, count(run("key primary on", "tick 1", "key primary off", "tick 4"), hit));
+    }
+
+    @Test
+    void tripleStrykeSecondAbilitiesIgnorePressesDuringTheirCooldown() throws Exception {
+        start(NO_WILD);
+        rideAndFace("isleofberk:triple_stryke deathgripper", 5);
+        Entity zombie = summon("minecraft:zombie 2 64 5");
+        ((net.minecraft.world.entity.LivingEntity) zombie).setMaxHealth(200.0F);
+        String sting = "damage " + zombie.describe() + " 7 from mob";
+        assertEquals(1, count(run("key second on", "tick 1", "key second off", "tick 11"), sting));
+        assertEquals(0, count(run("tick 30", "key second on", "tick 1", "key second off", "tick 40"), sting));
+        assertEquals(1, count(run("key second on", "tick 1", "key second off", "tick 12"), sting));
+
+        rideNew("isleofberk:triple_stryke flame_whipper 30 64 0");
+        assertEquals(1, count(run("key second on", "tick 1", "key second off"), "+ ", "minecraft:armor_stand"));
+        assertEquals(0, count(run("tick 60", "key second on", "tick 1", "key second off"), "+ ", "minecraft:armor_stand"));
+        assertEquals(1, count(run("tick 60", "key second on", "tick 1", "key second off"), "+ ", "minecraft:armor_stand"));
+    }
+
+    @Test
+    void slitherwingSprayStopsAfter58TicksAndCoolsDown() throws Exception {
+        start(NO_WILD);
+        rideAndFace("isleofberk:triple_stryke slitherwing", 6);
+        Entity zombie = summon("minecraft:zombie 2 64 6");
+        ((net.minecraft.world.entity.LivingEntity) zombie).setMaxHealth(200.0F);
+        String spray = "damage " + zombie.describe() + " 1.65 from mob";
+        assertEquals(14, count(run("key second on", "tick 60"), spray));
+        assertEquals(0, count(run("tick 32"), spray));
+        assertTrue(count(run("tick 12", "key second off"), spray) > 0);
+    }
+
+    @Test
+    void unriddenDragonsStartTheirAbilitiesThemselves() throws Exception {
+        start(NO_WILD);
+        // Speed Stryke venom strike and Wolf Fang bite at a target out of stock-sting reach
+        Entity speedStryke = summon("isleofberk:speed_stinger scorpion 2 64 0");
+        Entity wolfFang = summon("isleofberk:speed_stinger wolf_fang 20 64 0");
+        Entity strykeTarget = summon("minecraft:zombie 2 64 6");
+        Entity wolfTarget = summon("minecraft:zombie 20 64 4");
+        // Helstryke searing venom (its AI shots land as well)
+        Entity helstryke = summon("isleofberk:triple_stryke amethyst 40 64 0");
+        Entity helTarget = summon("minecraft:zombie 40 64 8");
+        // the Deathgripper sting is for riders only
+        Entity deathgripper = summon("isleofberk:triple_stryke deathgripper 60 64 0");
+        Entity gripTarget = summon("isleofberk:triple_stryke 60 64 5");
+        for (Entity[] pair : new Entity[][] {{speedStryke, strykeTarget}, {wolfFang, wolfTarget}, {helstryke, helTarget}, {deathgripper, gripTarget}}) {
+            ((net.minecraft.world.entity.LivingEntity) pair[1]).setMaxHealth(1000.0F);
+            run("target " + pair[0].m_142049_() + " " + pair[1].m_142049_());
+        }
+        List<String> out = run("tick 400");
+        assertTrue(count(out, "damage " + strykeTarget.describe() + " 7 from mob") > 0, () -> shown(out).toString());
+        assertTrue(count(out, "damage " + wolfTarget.describe() + " 6 from mob") > 0, () -> shown(out).toString());
+        assertTrue(count(out, "damage " + helTarget.describe() + " 6.4 from mob") > 0, () -> shown(out).toString());
+        assertNotShown(out, "animation " + deathgripper.describe() + " triple_stryke.sting_ready");
+        assertTrue(count(out, "damage " + gripTarget.describe() + " 8.25 from mob") > 0, () -> shown(out).toString());
+    }
+
     // ---- helpers ----
 
     /** summons the dragon (type and variant) at 2 64 0, rides it and looks at 2 65 z */
@@ -316,6 +418,11 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
     /** the Isle of Berk stock shot went off (the stand-in's fireball) */
     private static boolean stockShot(List<String> out) {
         return out.stream().anyMatch(line -> line.startsWith("+ ") && line.contains("minecraft:small_fireball"));
+    }
+
+    private static long count(List<String> out, String... parts) {
+        return out.stream().filter(line -> line.startsWith(parts[0])
+                && java.util.Arrays.stream(parts).skip(1).allMatch(line::contains)).count();
     }
 
     private static void assertShown(List<String> out, String... lines) {

@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
-import com.GACMD.isleofberk.entity.dragons.triple_stryke.TripleStryke;
 
 import java.util.List;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.decoration.ArmorStand;
 
@@ -29,7 +29,10 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
     void j100SpeedStrykeRunsFasterOnTheGround() throws Exception {
         start(NO_WILD);
         Entity dragon = summon("isleofberk:speed_stinger scorpion 2 64 0");
-        assertShown(run("tick 2"), "effect " + dragon.describe() + " minecraft:speed 30t amp 0");
+        Entity falling = summon("isleofberk:speed_stinger scorpion 20 90 0");
+        List<String> out = run("tick 2");
+        assertShown(out, "effect " + dragon.describe() + " minecraft:speed 30t amp 0");
+        assertNotShown(out, "effect " + falling.describe() + " minecraft:speed");
     }
 
     @Test
@@ -236,18 +239,17 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
     @Test
     void j116SlitherwingRidersSitLower() throws Exception {
         start(NO_WILD);
-        TripleStryke slitherwing = (TripleStryke) summon("isleofberk:triple_stryke slitherwing 2 64 0");
-        TripleStryke plain = (TripleStryke) summon("isleofberk:triple_stryke 10 64 0");
-        assertEquals(0.95D, slitherwing.rider1YOffSet());
-        assertEquals(1.18D, slitherwing.extraRidersYOffset());
-        assertEquals(1.45D, plain.rider1YOffSet());
-        assertEquals(1.6D, plain.extraRidersYOffset());
+        Entity slitherwing = summon("isleofberk:triple_stryke slitherwing 2 64 0");
         Entity second = summon("minecraft:zombie 2 64 0");
         run("ride " + slitherwing.m_142049_());
         assertTrue(second.startRiding(slitherwing));
         run("tick 1");
         assertEquals(64.95D, player.m_20186_(), 1.0E-6);
         assertEquals(65.18D, second.m_20186_(), 1.0E-6);
+        // another Triple Stryke keeps its own seat
+        rideNew("isleofberk:triple_stryke deathgripper 10 64 0");
+        run("tick 1");
+        assertEquals(65.45D, player.m_20186_(), 1.0E-6);
     }
 
     // ---- animations ----
@@ -325,7 +327,7 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
         start(NO_WILD);
         rideAndFace("isleofberk:speed_stinger scorpion", 5);
         Entity zombie = summon("minecraft:zombie 2 64 5");
-        ((net.minecraft.world.entity.LivingEntity) zombie).setMaxHealth(200.0F);
+        ((LivingEntity) zombie).setMaxHealth(200.0F);
         String hit = "damage " + zombie.describe() + " 7 from mob";
         // held: the second strike waits for the 52-tick cooldown
         assertEquals(1, count(run("key primary on", "tick 60"), hit));
@@ -341,7 +343,7 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
         start(NO_WILD);
         rideAndFace("isleofberk:triple_stryke deathgripper", 5);
         Entity zombie = summon("minecraft:zombie 2 64 5");
-        ((net.minecraft.world.entity.LivingEntity) zombie).setMaxHealth(200.0F);
+        ((LivingEntity) zombie).setMaxHealth(200.0F);
         String sting = "damage " + zombie.describe() + " 7 from mob";
         assertEquals(1, count(run("key second on", "tick 1", "key second off", "tick 11"), sting));
         assertEquals(0, count(run("tick 30", "key second on", "tick 1", "key second off", "tick 40"), sting));
@@ -358,7 +360,7 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
         start(NO_WILD);
         rideAndFace("isleofberk:triple_stryke slitherwing", 6);
         Entity zombie = summon("minecraft:zombie 2 64 6");
-        ((net.minecraft.world.entity.LivingEntity) zombie).setMaxHealth(200.0F);
+        ((LivingEntity) zombie).setMaxHealth(200.0F);
         String spray = "damage " + zombie.describe() + " 1.65 from mob";
         assertEquals(14, count(run("key second on", "tick 60"), spray));
         assertEquals(0, count(run("tick 32"), spray));
@@ -378,9 +380,9 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
         Entity helTarget = summon("minecraft:zombie 40 64 8");
         // the Deathgripper sting is for riders only
         Entity deathgripper = summon("isleofberk:triple_stryke deathgripper 60 64 0");
-        Entity gripTarget = summon("isleofberk:triple_stryke 60 64 5");
+        Entity gripTarget = summon("minecraft:zombie 60 64 5");
         for (Entity[] pair : new Entity[][] {{speedStryke, strykeTarget}, {wolfFang, wolfTarget}, {helstryke, helTarget}, {deathgripper, gripTarget}}) {
-            ((net.minecraft.world.entity.LivingEntity) pair[1]).setMaxHealth(1000.0F);
+            ((LivingEntity) pair[1]).setMaxHealth(1000.0F);
             run("target " + pair[0].m_142049_() + " " + pair[1].m_142049_());
         }
         List<String> out = run("tick 400");
@@ -392,6 +394,18 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * Summons through the example; a dragon is made "loyal": with no owner that personality gives no effects, so the
+     * journal shows the abilities alone whatever trait the random UUID would pick.
+     */
+    @Override
+    protected Entity summon(String arguments) {
+        Entity entity = super.summon(arguments);
+        if (entity instanceof ADragonBase) entity.getPersistentData().m_128359_("NoonesBetterDragonPersonality", "loyal");
+        return entity;
+    }
+
 
     /** summons the dragon (type and variant) at 2 64 0, rides it and looks at 2 65 z */
     private Entity rideAndFace(String typeAndVariant, int z) {

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
+
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -94,8 +96,7 @@ class VenomAndAntidoteTest extends GameTest {
         List<String> out = run("give " + ANTIDOTE + " 3", "use on " + zombie.m_142049_());
         assertShown(out, "use on " + zombie.describe() + ": CONSUME, main hand: 2 " + ANTIDOTE);
         assertFalse(zombie.getPersistentData().m_128441_(ACTIVE));
-        assertEquals(null, zombie.m_21124_(net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(
-                new net.minecraft.resources.ResourceLocation(VENOM))));
+        assertEquals(List.of(), zombie.getActiveEffects());
         assertShown(run("use on " + zombie.m_142049_()), "use on " + zombie.describe() + ": PASS, main hand: 2 " + ANTIDOTE);
     }
 
@@ -166,6 +167,17 @@ class VenomAndAntidoteTest extends GameTest {
         envenom(zombie);
         envenom(zombie);
         assertEquals(6, venom.m_128451_(STRENGTH));
+    }
+
+    /**
+     * Summons through the example; a dragon is made "loyal": with no owner that personality gives no effects, so the
+     * journal shows the abilities alone whatever trait the random UUID would pick.
+     */
+    @Override
+    protected Entity summon(String arguments) {
+        Entity entity = super.summon(arguments);
+        if (entity instanceof ADragonBase) entity.getPersistentData().m_128359_("NoonesBetterDragonPersonality", "loyal");
+        return entity;
     }
 
     /** an unridden Slitherwing 10 blocks away shoots the victim once with its acid slime, then is sent away */

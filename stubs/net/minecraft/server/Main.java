@@ -75,6 +75,8 @@ public class Main {
         addVerb("biome", (g, a) -> g.player.f_19853_.setBiome(new ResourceLocation(a[1])));
         addVerb("camera", Main::camera);
         addVerb("screen", Main::screen);
+        // gamemode creative|survival: the player's instabuild ability (creative spends no items)
+        addVerb("gamemode", (g, a) -> g.player.m_150110_().f_35937_ = a.length > 1 && a[1].equals("creative"));
     }
 
     public static void addVerb(String name, Verb verb) { VERBS.put(name, verb); }
@@ -213,7 +215,8 @@ public class Main {
         if (stack.m_41619_()) throw new IllegalArgumentException("nothing in the main hand");
         if (a.length > 1 && a[1].equals("on")) {
             if (!(g.entity(a, 2) instanceof LivingEntity target)) throw new IllegalArgumentException("not a living entity");
-            g.out("use on " + target.describe() + ": " + stack.m_41720_().m_6880_(stack, g.player, target, InteractionHand.MAIN_HAND));
+            g.out("use on " + target.describe() + ": " + stack.m_41720_().m_6880_(stack, g.player, target, InteractionHand.MAIN_HAND)
+                    + ", main hand: " + g.player.m_21120_(InteractionHand.MAIN_HAND));
             return;
         }
         InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(g.player.f_19853_, g.player, InteractionHand.MAIN_HAND);

@@ -65,6 +65,7 @@ public class Main {
         addVerb("status", Main::status);
         addVerb("look", Main::look);
         addVerb("key", Main::key);
+        addVerb("move", Main::move);
         addVerb("fire", (g, a) -> g.mount().riderFire());
         addVerb("breed", Main::breed);
         addVerb("target", (g, a) -> ((Mob) g.entity(a, 1)).m_6710_((LivingEntity) g.entity(a, 2)));
@@ -245,6 +246,13 @@ public class Main {
         g.mount().setKeyHeld(a[1].equals("primary"), a[2].equals("on"));
     }
 
+    /** move <forward> [strafe]: the player's movement keys (W/S and A/D as 1, 0 or -1), held until changed */
+    private static void move(Main g, String[] a) {
+        if (a.length < 2) throw new IllegalArgumentException("move <forward> [strafe]");
+        g.player.f_20902_ = Float.parseFloat(a[1]);
+        g.player.f_20900_ = a.length > 2 ? Float.parseFloat(a[2]) : 0.0F;
+    }
+
     /** breed <entity id> <entity id>: both fall in love and the first breeds with the second */
     private static void breed(Main g, String[] a) {
         Animal first = (Animal) g.entity(a, 1), second = (Animal) g.entity(a, 2);
@@ -277,7 +285,7 @@ public class Main {
         g.player.f_19853_.m_7731_(pos, block.m_49966_(), 3);
     }
 
-    /** status <entity id>: type, position, health, effects, riding, persistent data */
+    /** status <entity id>: type, position, health, effects, fire, target, riding, persistent data */
     private static void status(Main g, String[] a) {
         Entity e = g.entity(a, 1);
         g.out(e.describe() + " at " + num(e.m_20185_()) + " " + num(e.m_20186_()) + " " + num(e.m_20189_())
@@ -289,6 +297,8 @@ public class Main {
                 if (instance != null) g.out("  effect " + instance);
             }
         }
+        if (e.isOnFire()) g.out("  on fire " + e.getRemainingFireTicks() + "t");
+        if (e instanceof Mob mob && mob.m_5448_() != null) g.out("  target " + mob.m_5448_().describe());
         if (e.m_20202_() != null) g.out("  riding " + e.m_20202_().describe());
         for (Entity passenger : e.m_20197_()) g.out("  passenger " + passenger.describe());
         g.out("  data " + e.getPersistentData());

@@ -210,7 +210,8 @@ public final class ArmorwingMetalAbility {
             Vec3 velocity = projectileDirection(projectile).m_82490_(PROJECTILE_SPEED);
             Vec3 currentPosition = projectile.m_20182_();
             Vec3 nextPosition = currentPosition.m_82549_(velocity);
-            // The step is tested against blocks before moving. A blocked step ends at the hit
+            // The entity moves itself by its motion in its own tick (it has no physics), so the
+            // step it takes next is tested against blocks first. A blocked step ends at the hit
             // point, so the projectile never enters the block.
             BlockHitResult blockHit = serverLevel.m_45547_(new ClipContext(
                     currentPosition,
@@ -226,12 +227,11 @@ public final class ArmorwingMetalAbility {
                 continue;
             }
 
-            // Motion and position are both rebuilt from the stored direction each tick. Outside
-            // influences on velocity don't change the flight line.
+            // Motion is rebuilt from the stored direction each tick, and the entity's own tick
+            // moves it by that motion. Outside influences on velocity don't change the flight line.
             projectile.m_20256_(velocity);
-            projectile.m_7678_(nextPosition.f_82479_, nextPosition.f_82480_, nextPosition.f_82481_, projectile.m_146908_(), projectile.m_146909_());
 
-            // Targets are searched around the new position, after the move.
+            // Targets are searched around the position the entity moved to this tick.
             Entity hitTarget = findProjectileTarget(projectile, owner);
             if (hitTarget != null) {
                 damageTarget(owner, projectile, hitTarget);

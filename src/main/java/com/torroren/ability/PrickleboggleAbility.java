@@ -196,8 +196,10 @@ public final class PrickleboggleAbility {
             double forwardDistance = targetOffset.m_82526_(direction);
 
             // Targets slightly behind the mouth (down to -0.8) and up to 16 blocks ahead still
-            // qualify.
-            if (forwardDistance < -0.8 || forwardDistance > HEAL_RANGE + 1.0) {
+            // qualify. The dragon and its riders sit about 1.45 behind the mouth, so they skip the
+            // behind-the-mouth limit.
+            if ((forwardDistance < -0.8 && target != dragon && !dragon.m_20197_().contains(target))
+                    || forwardDistance > HEAL_RANGE + 1.0) {
                 continue;
             }
 
@@ -402,12 +404,16 @@ public final class PrickleboggleAbility {
      * unless they are targeting the dragon or one of those riders.
      */
     private static boolean isHealingTarget(Entity dragon, LivingEntity target, UUID ownerId) {
-        if (!target.m_6084_() || target.m_20365_(dragon)) {
+        if (!target.m_6084_()) {
             return false;
         }
 
         if (target == dragon || dragon.m_20197_().contains(target)) {
             return true;
+        }
+
+        if (target.m_20365_(dragon)) {
+            return false;
         }
 
         // When the dragon is untamed, ownerId is null, so tamed animals fall through to the

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -28,7 +29,7 @@ class MonstrousNightmareJobRulesTest extends GameTest {
 
     private ADragonBase nightmare(String variant, String at) {
         ADragonBase dragon = (ADragonBase) summon("isleofberk:monstrous_nightmare " + variant + " " + at);
-        dragon.setUUID(new UUID(8L, dragon.m_142049_()));
+        dragon.setUUID(UUID.nameUUIDFromBytes((variant + at).getBytes(StandardCharsets.UTF_8)));
         return dragon;
     }
 

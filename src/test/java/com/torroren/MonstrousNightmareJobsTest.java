@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.GACMD.isleofberk.entity.base.dragon.ADragonBase;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -32,7 +34,9 @@ class MonstrousNightmareJobsTest extends GameTest {
     private static final AABB EVERYWHERE = new AABB(-1000, -64, -1000, 1000, 320, 1000);
 
     private ADragonBase nightmare(String variant, String at) {
-        return (ADragonBase) summon("isleofberk:monstrous_nightmare " + variant + " " + at);
+        ADragonBase dragon = (ADragonBase) summon("isleofberk:monstrous_nightmare " + variant + " " + at);
+        dragon.setUUID(UUID.nameUUIDFromBytes((variant + at).getBytes(StandardCharsets.UTF_8)));
+        return dragon;
     }
 
     private LivingEntity zombie(String at) {
@@ -443,6 +447,12 @@ class MonstrousNightmareJobsTest extends GameTest {
         ADragonBase overcharged = ridden("storming_nightmare", "2 65 14");
         run("key second on", "tick", "key second off");
         assertEquals("nightmare.breath", overcharged.currentAnimations().get("attackController"));
+
+        ADragonBase roarer = ridden("albino_boneknapper", "2 65 14");
+        run("key second on", "tick 3");
+        assertEquals("nightmare.breath", roarer.currentAnimations().get("attackController"), "charging a roar");
+        run("key second off", "tick");
+        assertNull(roarer.currentAnimations().get("attackController"), "a released roar stops the breath");
 
         ADragonBase armorwing = ridden("armorwing", "2 65 14");
         run("key second on", "tick");

@@ -67,6 +67,7 @@ public class Main {
         addVerb("status", Main::status);
         addVerb("look", Main::look);
         addVerb("key", Main::key);
+        addVerb("move", Main::move);
         addVerb("fire", (g, a) -> g.mount().riderFire());
         addVerb("fly", Main::fly);
         addVerb("breed", Main::breed);
@@ -259,6 +260,12 @@ public class Main {
         g.mount().setKeyHeld(a[1].equals("primary"), a[2].equals("on"));
     }
 
+    /** move <forward> [strafe]: the player's movement keys (W/S and A/D as 1, 0 or -1), held until changed */
+    private static void move(Main g, String[] a) {
+        if (a.length < 2) throw new IllegalArgumentException("move <forward> [strafe]");
+        g.player.f_20902_ = Float.parseFloat(a[1]);
+        g.player.f_20900_ = a.length > 2 ? Float.parseFloat(a[2]) : 0.0F;
+    }
 
     /** breed <entity id> <entity id>: both fall in love and the first breeds with the second */
     private static void breed(Main g, String[] a) {

@@ -277,18 +277,20 @@ public class Main {
         g.player.f_19853_.m_7731_(pos, block.m_49966_(), 3);
     }
 
-    /** status <entity id>: type, position, health, effects, riding, persistent data */
+    /** status <entity id>: type, position, health, air (when short), effects, target, riding, persistent data */
     private static void status(Main g, String[] a) {
         Entity e = g.entity(a, 1);
         g.out(e.describe() + " at " + num(e.m_20185_()) + " " + num(e.m_20186_()) + " " + num(e.m_20189_())
                 + (e.m_6084_() ? "" : " (dead/removed)"));
         if (e instanceof LivingEntity living) {
             g.out("  health " + num(living.m_21223_()) + "/" + num(living.m_21233_()));
+            if (living.m_20146_() < living.m_6062_()) g.out("  air " + living.m_20146_() + "/" + living.m_6062_());
             for (MobEffect effect : ForgeRegistries.MOB_EFFECTS.getValues()) {
                 MobEffectInstance instance = living.m_21124_(effect);
                 if (instance != null) g.out("  effect " + instance);
             }
         }
+        if (e instanceof Mob mob && mob.m_5448_() != null) g.out("  target " + mob.m_5448_().describe());
         if (e.m_20202_() != null) g.out("  riding " + e.m_20202_().describe());
         for (Entity passenger : e.m_20197_()) g.out("  passenger " + passenger.describe());
         g.out("  data " + e.getPersistentData());

@@ -94,8 +94,15 @@ public abstract class Entity implements CommandSource, Nameable {
 
     /** gravity, a move that lands on the feet block, then friction */
     protected void physicsStep() {
-        double mx = motion.f_82479_, my = motion.f_82480_, mz = motion.f_82481_;
+        double my = motion.f_82480_;
         if (!noGravity) my = (my - 0.08) * 0.98;
+        Vec3 moved = moveAndCollide(motion.f_82479_, my, motion.f_82481_);
+        double friction = onGround ? 0.6 : 0.91;
+        motion = new Vec3(moved.f_82479_ * friction, moved.f_82480_, moved.f_82481_ * friction);
+    }
+
+    /** moves by the given motion: a wall stops the horizontal part, the feet land on a block; returns the motion left */
+    protected Vec3 moveAndCollide(double mx, double my, double mz) {
         f_19862_ = false;
         f_19863_ = false;
         double nx = x + mx, ny = y + my, nz = z + mz;
@@ -128,8 +135,7 @@ public abstract class Entity implements CommandSource, Nameable {
             f_19789_ = 0;
             if (fell > 0) onLanded(fell);
         }
-        double friction = onGround ? 0.6 : 0.91;
-        motion = new Vec3(mx * friction, my, mz * friction);
+        return new Vec3(mx, my, mz);
     }
 
     /** whether the block containing this point has a collision shape */

@@ -109,18 +109,41 @@ public abstract class LivingEntity extends Entity {
         m_7023_(new Vec3(f_20900_, 0.0, f_20902_));
     }
 
-    /** travel — input relative to the facing (0.1 blocks/tick per unit), then the physics step */
+    /** travel — input relative to the facing (0.1 blocks/tick per unit, 0.02 in water), then the physics step (in water the swim step) */
     public void m_7023_(Vec3 travelVector) {
+        boolean inWater = m_20072_();
         double len = travelVector.m_82556_();
         if (len > 1.0E-7) {
             Vec3 in = len > 1.0 ? travelVector.m_82541_() : travelVector;
             double yaw = Math.toRadians(m_146908_());
             double sin = Math.sin(yaw), cos = Math.cos(yaw);
-            double speed = 0.1;
+            double speed = inWater ? 0.02 : 0.1;
             m_20256_(m_20184_().m_82520_((in.f_82479_ * cos - in.f_82481_ * sin) * speed, 0.0,
                     (in.f_82481_ * cos + in.f_82479_ * sin) * speed));
         }
-        physicsStep();
+        if (inWater) swimStep();
+        else physicsStep();
+    }
+
+    /**
+     * travel's water branch: the move, then motion damped to 0.8 (0.96 sideways with Dolphin's Grace) and a slow
+     * sink of 0.005 instead of gravity; pushing against a wall with its feet within 0.6 of the surface hops it up 0.3.
+     */
+    private void swimStep() {
+        double startY = m_20186_();
+        f_19789_ = 0.0F;
+        Vec3 v = m_20184_();
+        Vec3 moved = moveAndCollide(v.f_82479_, v.f_82480_, v.f_82481_);
+        f_19789_ = 0.0F;
+        double drag = m_21023_(MobEffects.f_19593_) ? 0.96 : 0.8;
+        double my = moved.f_82480_ * 0.8 - (isNoGravity() ? 0.0 : 0.005);
+        if (f_19862_ && isFreeAt(m_20185_() + moved.f_82479_, startY + 0.6 + my, m_20189_() + moved.f_82481_)) my = 0.3;
+        m_20334_(moved.f_82479_ * drag, my, moved.f_82481_ * drag);
+    }
+
+    /** no block to collide with and no fluid where the feet would be */
+    private boolean isFreeAt(double px, double py, double pz) {
+        return !blocksAt(px, py + 0.01, pz) && f_19853_.m_6425_(new net.minecraft.core.BlockPos(px, py + 0.01, pz)).m_76178_();
     }
 
     @Override

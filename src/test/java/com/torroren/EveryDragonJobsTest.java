@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J132-J139: what every Isle of Berk dragon gets: personality buffs, owner defence, eggs that stay put, the rare-colossus
- * and crowd spawn rules, and the tidal and non-tidal water behaviour, and the combat altitude limit.
+ * and crowd spawn rules, tidal and non-tidal water behaviour and the combat altitude limit.
  */
 class EveryDragonJobsTest extends GameTest {
     private static final String PERSONALITY = "NoonesBetterDragonPersonality";
@@ -338,5 +338,235 @@ class EveryDragonJobsTest extends GameTest {
         }
         run("tick");
         assertTrue(kept("isleofberk:speed_stinger 30 64 0 natural"));
+    }
+
+    // ---- J137 tidal dragons ----
+
+    private static final String TIDAL_DONE = "TorroRenTidalWaterDone";
+    private static final String TIDAL_NEXT = "TorroRenTidalWaterNextSearch";
+    private static final String TIDAL_ATTEMPTS = "TorroRenTidalWaterAttempts";
+
+    @Test
+    void tidalDragonsHeadForWaterAndSwim() throws Exception {
+        start("wild_behavior_start_delay_ticks = 0", "enable_wild_behavior_movement = false");
+        water(22, 27, 60, 63, -3, 3);
+        Mob scauldron = mob("isleofberk:skrill albino_scauldron 2 64 0");
+        CompoundTag data = scauldron.getPersistentData();
+
+        run("tick 160");
+        assertEquals(160L, data.m_128454_(TIDAL_NEXT));
+        assertFalse(data.m_128441_(TIDAL_ATTEMPTS));
+        // past the first delay it searches within 28, sets off for the water and schedules the next try
+        List<String> out = run("tick");
+        assertEquals(1, data.m_128451_(TIDAL_ATTEMPTS));
+        assertEquals(400L, data.m_128454_(TIDAL_NEXT));
+        assertTrue(out.stream().anyMatch(line -> line.startsWith("particles minecraft:bubble x8 at 2 ")), out::toString);
+        Vec3 goal = scauldron.m_21573_().goal();
+        assertNotNull(goal);
+        assertTrue(goal.f_82479_ > 22 && goal.f_82479_ < 28 && goal.f_82480_ < 64, goal::toString);
+
+        // it walks there; in the water it is marked done, swims and keeps its air
+        run("tick 140");
+        assertTrue(data.m_128471_(TIDAL_DONE), () -> scauldron + " " + data);
+        assertTrue(scauldron.m_20072_());
+        assertTrue(scauldron.isNoGravity());
+        assertEquals(0, amplifier(scauldron, MobEffects.f_19608_));
+        assertEquals(1, amplifier(scauldron, MobEffects.f_19593_));
+        assertEquals(scauldron.m_6062_(), scauldron.m_20146_());
+        run("tick 100");
+        assertTrue(scauldron.m_20072_(), scauldron::toString);
+    }
+
+    @Test
+    void tidalWaterPlacementNeedsAWildTidalDragonPastTheStartDelayAndGivesUpAfterTenTries() throws Exception {
+        start("wild_behavior_start_delay_ticks = 200", "enable_wild_behavior_movement = false");
+        Mob scauldron = mob("isleofberk:skrill albino_scauldron 2 64 0");
+        Mob tamed = mob("isleofberk:skrill albino_scauldron -2 64 0");
+        Mob skrill = mob("isleofberk:skrill 0 64 4");
+        run("tame " + id(tamed));
+        run("tick 200");
+        assertFalse(scauldron.getPersistentData().m_128441_(TIDAL_NEXT));
+        run("tick");
+        assertEquals(360L, scauldron.getPersistentData().m_128454_(TIDAL_NEXT));
+        // no water anywhere: the first try waits 240 more, the tenth (as for one that failed nine times) 420, then no more
+        run("tick 160");
+        assertEquals(1, scauldron.getPersistentData().m_128451_(TIDAL_ATTEMPTS));
+        assertEquals(600L, scauldron.getPersistentData().m_128454_(TIDAL_NEXT));
+        scauldron.getPersistentData().m_128405_(TIDAL_ATTEMPTS, 9);
+        run("tick 240");
+        assertEquals(10, scauldron.getPersistentData().m_128451_(TIDAL_ATTEMPTS));
+        assertEquals(1020L, scauldron.getPersistentData().m_128454_(TIDAL_NEXT));
+        run("tick 440");
+        assertEquals(10, scauldron.getPersistentData().m_128451_(TIDAL_ATTEMPTS));
+        assertEquals(1020L, scauldron.getPersistentData().m_128454_(TIDAL_NEXT));
+        for (Mob other : List.of(tamed, skrill)) {
+            assertFalse(other.getPersistentData().m_128441_(TIDAL_NEXT), other::toString);
+        }
+    }
+
+    // ---- J138 other dragons in water ----
+
+    private static final String WET_EXIT = "TorroRenNonTidalWetExitTicks";
+
+    @Test
+    void otherDragonsSwimBreatheAndGetBackToShore() throws Exception {
+        start();
+        water(8, 15, 60, 63, -4, 4);
+        Mob nightFury = mob("isleofberk:night_fury 12 60 0");
+        Mob magmaBreather = mob("isleofberk:gronckle magma_breather 12 60 3");
+        LivingEntity zombie = (LivingEntity) summon("minecraft:zombie 9 60 -3");
+        ((ADragonBaseFlyingRideable) magmaBreather).setIsFlying(true);
+
+        run("tick");
+        // a ground-bound Magma Breather loses flight and heads for the nearest dry land
+        assertFalse(flying(magmaBreather));
+        assertFalse(magmaBreather.isNoGravity());
+        CompoundTag data = magmaBreather.getPersistentData();
+        assertEquals(List.of(12, 64, 5), List.of(data.m_128451_("TorroRenShoreTargetX"), data.m_128451_("TorroRenShoreTargetY"),
+                data.m_128451_("TorroRenShoreTargetZ")));
+        assertEquals(level.m_46467_() - 1 + 160, data.m_128454_("TorroRenShoreTargetUntil"));
+        assertTrue(data.m_128454_("TorroRenNextShoreSearch") >= level.m_46467_() - 1 + 40);
+        assertEquals(5.5, magmaBreather.m_21573_().goal().f_82481_, 1.0E-9);
+        // a flyer is nudged to swim: water flight, no gravity
+        assertTrue(flying(nightFury));
+        assertTrue(nightFury.isNoGravity());
+        assertEquals(35, nightFury.getPersistentData().m_128451_(WET_EXIT));
+
+        // underwater a dragon loses 2 air a tick more than the game takes (3 for a ground-bound one)
+        run("tick 9");
+        assertEquals(20, zombie.m_20146_() - nightFury.m_20146_());
+        assertEquals(30, zombie.m_20146_() - magmaBreather.m_20146_());
+        assertTrue(magmaBreather.m_20186_() > 61.0 && magmaBreather.m_20189_() > 4.5, magmaBreather::toString);
+        // short of air (below 55%), the swimmer is sent up at 0.075 a tick (flight's hover keeps 90% of it)
+        nightFury.m_20301_(100);
+        double y = nightFury.m_20186_();
+        run("tick");
+        assertEquals(0.075 * 0.9, nightFury.m_20186_() - y, 1.0E-9);
+    }
+
+    @Test
+    void waterRecoveryRiddenSwimmingAndTheWildBehaviourSwitch() throws Exception {
+        start();
+        water(8, 15, 60, 63, -4, 4);
+        water(-15, -8, 64, 64, -4, 4);
+        // head above a shallow layer: air comes back 6 a tick on top of the game's 4
+        Mob wader = mob("isleofberk:night_fury -12 64 0");
+        LivingEntity zombie = (LivingEntity) summon("minecraft:zombie -9 64 -3");
+        wader.m_20301_(100);
+        zombie.m_20301_(100);
+        run("tick");
+        assertEquals(6, wader.m_20146_() - zombie.m_20146_());
+        // out of the water the wet-exit countdown runs: Slowness while it is above 12
+        wader.setPos(-20, 64, 0);
+        run("tick");
+        assertEquals(34, wader.getPersistentData().m_128451_(WET_EXIT));
+        assertEquals(0, amplifier(wader, MobEffects.f_19597_));
+        run("tick 50");
+        assertEquals(0, wader.getPersistentData().m_128451_(WET_EXIT));
+        assertNull(wader.m_21124_(MobEffects.f_19597_));
+
+        // ridden in water: water flight steered by the rider's look
+        Mob ridden = mob("isleofberk:night_fury 12 60 0");
+        run("ride " + id(ridden), "look 12 61 20");
+        run("tick");
+        assertTrue(flying(ridden));
+        assertTrue(ridden.isNoGravity());
+        assertTrue(ridden.m_20184_().f_82481_ > 0.1, () -> ridden.m_20184_().toString());
+    }
+
+    @Test
+    void withWildBehaviourOffOnlyGroundBoundDragonsLoseFlightInWater() throws Exception {
+        start("enable_wild_dragon_behavior = false");
+        water(8, 15, 60, 63, -4, 4);
+        Mob nightFury = mob("isleofberk:night_fury 12 60 0");
+        Mob magmaBreather = mob("isleofberk:gronckle magma_breather 12 60 3");
+        ((ADragonBaseFlyingRideable) magmaBreather).setIsFlying(true);
+        magmaBreather.m_20242_(true);
+        run("tick");
+        assertFalse(flying(magmaBreather));
+        assertFalse(magmaBreather.isNoGravity());
+        assertFalse(magmaBreather.getPersistentData().m_128441_("TorroRenShoreTargetX"));
+        assertFalse(flying(nightFury));
+        assertFalse(nightFury.isNoGravity());
+        assertFalse(nightFury.getPersistentData().m_128441_(WET_EXIT));
+    }
+
+    // ---- J139 combat altitude ----
+
+    /** how far the dragon fell in one tick from rest */
+    private double fallInOneTick(Mob dragon) {
+        double y = dragon.m_20186_();
+        run("tick");
+        return y - dragon.m_20186_();
+    }
+
+    private static final double FREE_FALL = 0.08 * 0.98;
+
+    @Test
+    void wildDragonsKeepLowInAFight() throws Exception {
+        start();
+        LivingEntity zombie = foe("0 64 0");
+        Mob fighter = mob("isleofberk:night_fury 0 100 10");
+        Mob idle = mob("isleofberk:night_fury 20 100 10");
+        run("target " + id(fighter) + " " + id(zombie));
+        double fighterY = fighter.m_20186_(), idleY = idle.m_20186_();
+        run("tick");
+        // 36 above the ground and its target: pushed down at the full 0.3 on top of gravity
+        assertEquals(FREE_FALL, idleY - idle.m_20186_(), 1.0E-9);
+        assertEquals((0.3 + 0.08) * 0.98, fighterY - fighter.m_20186_(), 1.0E-9);
+        assertEquals(64 + 4, fighter.m_21573_().goal().f_82480_, 1.0E-9);
+    }
+
+    /** spawns a dragon with a spawn reason that is not natural (so a colossus is not culled far from the player) */
+    private Mob spawnEgg(String type, String variant, double x, double y, double z) {
+        Mob dragon = (Mob) EntityType.byId(type).m_20615_(level);
+        if (variant != null) {
+            ((ADragonBase) dragon).setVariantName(variant);
+        }
+        dragon.setPos(x, y, z);
+        assertTrue(level.spawnNaturally(dragon, MobSpawnType.SPAWN_EGG));
+        game.drain();
+        return dragon;
+    }
+
+    @Test
+    void combatCeilingsDependOnTheFoeAndTheKindAndSpareTamedAndRiddenDragons() throws Exception {
+        start();
+        // targets held in the air (no gravity), so that only the height above the ground counts
+        LivingEntity high = foe("0 86 0");
+        LivingEntity highDragon = mob("isleofberk:night_fury 40 86 0");
+        high.m_20242_(true);
+        highDragon.m_20242_(true);
+        LivingEntity low = foe("50 64 60");
+        Mob under = mob("isleofberk:night_fury 0 87 40");   // 23 above the ground
+        Mob over = mob("isleofberk:night_fury 10 89 40");   // 25 above the ground
+        Mob duel = mob("isleofberk:night_fury 20 83 40");   // 19 above the ground, against a dragon
+        Mob gronckle = mob("isleofberk:gronckle 40 84 40");   // 20 above the ground
+        Mob aboveTarget = mob("isleofberk:night_fury 50 74 40");   // 10 above its target
+        Mob nearTarget = mob("isleofberk:night_fury 60 72 40");   // 8 above its target
+        Mob tamed = mob("isleofberk:night_fury 70 100 40");
+        Mob ridden = mob("isleofberk:night_fury 80 100 40");
+        for (Mob dragon : List.of(under, over, gronckle, tamed, ridden)) {
+            run("target " + id(dragon) + " " + id(high));
+        }
+        run("target " + id(duel) + " " + id(highDragon), "target " + id(aboveTarget) + " " + id(low),
+                "target " + id(nearTarget) + " " + id(low), "tame " + id(tamed), "ride " + id(ridden));
+        // a colossus (which the game already pulls down in the air) is held to 8 above the ground: compared with an idle one
+        Mob colossus = spawnEgg("isleofberk:gronckle", "bewilderbeast", 30, 84, 40);
+        Mob idleColossus = spawnEgg("isleofberk:gronckle", "bewilderbeast", 30, 84, 80);
+        run("target " + id(colossus) + " " + id(high));
+
+        List<Mob> dragons = List.of(under, over, duel, gronckle, aboveTarget, nearTarget, tamed, ridden);
+        double[] before = dragons.stream().mapToDouble(Entity::m_20186_).toArray();
+        double colossusY = colossus.m_20186_();
+        run("tick");
+        for (int i = 0; i < dragons.size(); i++) {
+            Mob dragon = dragons.get(i);
+            double fell = before[i] - dragon.m_20186_();
+            boolean expected = dragon == over || dragon == duel || dragon == aboveTarget;
+            assertEquals(expected, fell > FREE_FALL + 0.05, () -> dragon + " fell " + fell);
+        }
+        assertTrue(colossusY - colossus.m_20186_() > colossusY - idleColossus.m_20186_() + 0.01,
+                () -> colossus + " / " + idleColossus);
     }
 }

@@ -40,6 +40,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -75,6 +77,7 @@ public class Main {
         addVerb("biome", (g, a) -> g.player.f_19853_.setBiome(new ResourceLocation(a[1])));
         addVerb("camera", Main::camera);
         addVerb("screen", Main::screen);
+        addVerb("config", Main::config);
     }
 
     public static void addVerb(String name, Verb verb) { VERBS.put(name, verb); }
@@ -276,6 +279,24 @@ public class Main {
         Minecraft.m_91087_().renderScreen(a.length > 2 ? Integer.parseInt(a[1]) : 0, a.length > 2 ? Integer.parseInt(a[2]) : 0);
     }
 
+    /** config <key> <value>: a server config value is changed while the game runs (as Forge reloads an edited config file) */
+    private static void config(Main g, String[] a) {
+        if (a.length < 3) throw new IllegalArgumentException("config <key> <value>");
+        for (ModContainer mod : ModLoader.mods()) {
+            for (ForgeConfigSpec spec : mod.getConfigs().values()) {
+                for (ForgeConfigSpec.ConfigValue<?> value : spec.getValues()) {
+                    if (!value.getPath().get(value.getPath().size() - 1).equals(a[1])) continue;
+                    if (value instanceof ForgeConfigSpec.BooleanValue b) b.set(Boolean.parseBoolean(a[2]));
+                    else if (value instanceof ForgeConfigSpec.IntValue i) i.set(Integer.parseInt(a[2]));
+                    else throw new IllegalArgumentException(a[1] + " is not a boolean or number");
+                    g.out("config " + a[1] + " = " + value.get());
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no config value " + a[1]);
+    }
+
     /** setblock <x y z> <block id> */
     private static void setblock(Main g, String[] a) {
         if (a.length < 5) throw new IllegalArgumentException("setblock <x y z> <block>");
@@ -286,7 +307,7 @@ public class Main {
         g.player.f_19853_.m_7731_(pos, block.m_49966_(), 3);
     }
 
-    /** status <entity id>: type, position, health, effects, fire, air and breath fuel below full, target, following, riding, persistent data */
+    /** status <entity id>: type, position, health, effects, fire, air and breath fuel below full, target, following, sitting or sleeping, riding, persistent data */
     private static void status(Main g, String[] a) {
         Entity e = g.entity(a, 1);
         g.out(e.describe() + " at " + num(e.m_20185_()) + " " + num(e.m_20186_()) + " " + num(e.m_20189_())
@@ -305,6 +326,7 @@ public class Main {
         }
         if (e instanceof Mob mob && mob.m_5448_() != null) g.out("  target " + mob.m_5448_().describe());
         if (e instanceof ADragonBase dragon && dragon.isDragonFollowing()) g.out("  following");
+        if (e instanceof ADragonBase dragon && (dragon.isDragonSitting() || dragon.isDragonSleeping())) g.out(dragon.isDragonSleeping() ? "  sleeping" : "  sitting");
         if (e.m_20202_() != null) g.out("  riding " + e.m_20202_().describe());
         for (Entity passenger : e.m_20197_()) g.out("  passenger " + passenger.describe());
         g.out("  data " + e.getPersistentData());

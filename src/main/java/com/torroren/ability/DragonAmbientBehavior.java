@@ -240,7 +240,7 @@ public final class DragonAmbientBehavior {
         }
         // Each dragon checks for rest once per 900 ticks, at a phase taken from its UUID hash, so
         // a herd does not all try on the same tick.
-        if (entity.f_19797_ % REST_CHECK_INTERVAL != Math.abs(entity.m_142081_().hashCode()) % REST_CHECK_INTERVAL) {
+        if (entity.f_19797_ % REST_CHECK_INTERVAL != Math.floorMod(entity.m_142081_().hashCode(), REST_CHECK_INTERVAL)) {
             return;
         }
         if (!isSafeRestSpot(entity) || mob.m_5448_() != null) {
@@ -321,7 +321,7 @@ public final class DragonAmbientBehavior {
             return;
         }
         // Tidal movement runs once per 85 ticks, at a phase set by the UUID.
-        if (entity.f_19797_ % 85 != Math.abs(entity.m_142081_().hashCode()) % 85) {
+        if (entity.f_19797_ % 85 != Math.floorMod(entity.m_142081_().hashCode(), 85)) {
             return;
         }
 
@@ -374,7 +374,7 @@ public final class DragonAmbientBehavior {
         if (!isAerialDiver(entity) || entity.m_20096_() || entity.m_20072_()) {
             return;
         }
-        if (entity.f_19797_ % 120 != Math.abs(entity.m_142081_().hashCode()) % 120) {
+        if (entity.f_19797_ % 120 != Math.floorMod(entity.m_142081_().hashCode(), 120)) {
             return;
         }
         if (entity.f_19853_.f_46441_.nextInt(4) != 0) {

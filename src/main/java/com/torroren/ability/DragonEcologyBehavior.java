@@ -204,32 +204,32 @@ public final class DragonEcologyBehavior {
 		tickBreedingCooldown(entity);
 
 		// Each dragon runs its scans on its own UUID-derived tick offset
-		final var phase = Math.abs(entity.m_142081_().hashCode());
+		final var phase = entity.m_142081_().hashCode();
 
 		// The modulo test comes first so the shared scan budget is only claimed on this dragon's
 		// phase tick. Swapped, the budget would be spent every tick. If the budget refuses, the
 		// scan waits a whole interval.
-		if (entity.f_19797_ % 20 == phase % 20 && claimExpensiveScan(entity.f_19853_)) {
+		if (entity.f_19797_ % 20 == Math.floorMod(phase, 20) && claimExpensiveScan(entity.f_19853_)) {
 			tickFamilyBehavior(entity);
 		}
 
-		if (entity.f_19797_ % SOCIAL_SCAN_INTERVAL == phase % SOCIAL_SCAN_INTERVAL && claimExpensiveScan(entity.f_19853_)) {
+		if (entity.f_19797_ % SOCIAL_SCAN_INTERVAL == Math.floorMod(phase, SOCIAL_SCAN_INTERVAL) && claimExpensiveScan(entity.f_19853_)) {
 			tickSocialBehavior(entity);
 		}
 
-		if (entity.f_19797_ % RIVAL_SCAN_INTERVAL == phase % RIVAL_SCAN_INTERVAL && claimExpensiveScan(entity.f_19853_)) {
+		if (entity.f_19797_ % RIVAL_SCAN_INTERVAL == Math.floorMod(phase, RIVAL_SCAN_INTERVAL) && claimExpensiveScan(entity.f_19853_)) {
 			tickRivalBehavior(entity);
 		}
 
-		if (entity.f_19797_ % TERRITORY_SCAN_INTERVAL == phase % TERRITORY_SCAN_INTERVAL && claimExpensiveScan(entity.f_19853_)) {
+		if (entity.f_19797_ % TERRITORY_SCAN_INTERVAL == Math.floorMod(phase, TERRITORY_SCAN_INTERVAL) && claimExpensiveScan(entity.f_19853_)) {
 			tickTerritoryBehavior(entity);
 		}
 
-		if (entity.f_19797_ % BABY_PREDATION_SCAN_INTERVAL == phase % BABY_PREDATION_SCAN_INTERVAL && claimExpensiveScan(entity.f_19853_)) {
+		if (entity.f_19797_ % BABY_PREDATION_SCAN_INTERVAL == Math.floorMod(phase, BABY_PREDATION_SCAN_INTERVAL) && claimExpensiveScan(entity.f_19853_)) {
 			tickBabyPredation(entity);
 		}
 
-		if (entity.f_19797_ % NATURAL_BREEDING_CHECK_INTERVAL == phase % NATURAL_BREEDING_CHECK_INTERVAL && claimExpensiveScan(entity.f_19853_)) {
+		if (entity.f_19797_ % NATURAL_BREEDING_CHECK_INTERVAL == Math.floorMod(phase, NATURAL_BREEDING_CHECK_INTERVAL) && claimExpensiveScan(entity.f_19853_)) {
 			tickNaturalBreeding(entity);
 		}
 	}

@@ -90,7 +90,7 @@ public final class DragonForagingBehavior {
         COOLDOWNS.remove(entityId);
         // Staggers searches: each entity gets one slot per 80 ticks, chosen from its UUID hash. A
         // hash of 1234 gives 1234 % 80 = 34, so it searches only when f_19797_ % 80 == 34.
-        if (entity.f_19797_ % SEARCH_INTERVAL_TICKS != Math.abs(entityId.hashCode()) % SEARCH_INTERVAL_TICKS) {
+        if (entity.f_19797_ % SEARCH_INTERVAL_TICKS != Math.floorMod(entityId.hashCode(), SEARCH_INTERVAL_TICKS)) {
             return;
         }
         // A 1-in-startChance roll per slot. TIDAL_FISH (2) starts on about half its slots, CATTLE

@@ -191,7 +191,7 @@ public final class DragonWildMovementBehavior {
         // "Stuck" means the navigation's m_26571_ is set or the motion's m_165925_ is tiny.
         // Without that, a new route is picked on only one phase tick in three.
         boolean stuck = mob.m_21573_().m_26571_() || entity.m_20184_().m_165925_() < 0.006D;
-        if (entity.f_19797_ % HERD_ROAM_INTERVAL != Math.abs(entity.m_142081_().hashCode()) % HERD_ROAM_INTERVAL) return;
+        if (entity.f_19797_ % HERD_ROAM_INTERVAL != Math.floorMod(entity.m_142081_().hashCode(), HERD_ROAM_INTERVAL)) return;
         if (!stuck && entity.f_19853_.f_46441_.nextInt(3) != 0) return;
 
         // nextInt(n) != 0 succeeds with chance (n-1)/n: 1/2, 2/3 or 4/5 here. Herds of three or
@@ -273,7 +273,7 @@ public final class DragonWildMovementBehavior {
         }
 
         boolean stuck = mob.m_21573_().m_26571_() || entity.m_20184_().m_165925_() < 0.004D;
-        if (entity.f_19797_ % SOLO_ROAM_INTERVAL != Math.abs(entity.m_142081_().hashCode()) % SOLO_ROAM_INTERVAL) return;
+        if (entity.f_19797_ % SOLO_ROAM_INTERVAL != Math.floorMod(entity.m_142081_().hashCode(), SOLO_ROAM_INTERVAL)) return;
         if (!stuck && entity.f_19853_.f_46441_.nextInt(4) != 0) return;
 
         // Solo air chance is 1/2 when m_20096_ is true or the personality prefers air, else 3/4.
@@ -315,7 +315,7 @@ public final class DragonWildMovementBehavior {
     }
 
     private static void shareCombatTarget(LivingEntity entity, Mob mob, String kind, LivingEntity target) {
-        if (entity.f_19797_ % COMBAT_SHARE_INTERVAL != Math.abs(entity.m_142081_().hashCode()) % COMBAT_SHARE_INTERVAL) return;
+        if (entity.f_19797_ % COMBAT_SHARE_INTERVAL != Math.floorMod(entity.m_142081_().hashCode(), COMBAT_SHARE_INTERVAL)) return;
 
         HerdProfile herd = herdProfile(kind);
         double radius = herd == null ? 18.0D : herd.radius;
@@ -678,7 +678,7 @@ public final class DragonWildMovementBehavior {
         CrowdProfile profile = crowdProfile(entity);
         if (profile == null) return;
         if (isProtectedFromWildCulling(entity) || hasNearbyPlayer(entity, PLAYER_CREATED_PROTECT_RADIUS)) return;
-        if (entity.f_19797_ % CROWD_THIN_INTERVAL != Math.abs(entity.m_142081_().hashCode()) % CROWD_THIN_INTERVAL) return;
+        if (entity.f_19797_ % CROWD_THIN_INTERVAL != Math.floorMod(entity.m_142081_().hashCode(), CROWD_THIN_INTERVAL)) return;
         if (!claimExpensiveScan(entity.f_19853_)) return;
 
         List<LivingEntity> pack = nearbyCrowdMembers(entity, profile);

@@ -2,7 +2,6 @@ package com.torroren;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,9 +36,13 @@ import org.junit.jupiter.api.Test;
  */
 class WildWorldJobsTest extends GameTest {
 
-    /** a new server JVM starts with the wild systems' static counters and hunt maps empty */
     @BeforeEach
     void freshWildState() throws ReflectiveOperationException {
+        resetWildState();
+    }
+
+    /** a new server JVM starts with the wild systems' static counters and hunt maps empty */
+    static void resetWildState() throws ReflectiveOperationException {
         for (Field field : DragonWildBehaviorBudget.class.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
             field.setAccessible(true);
@@ -72,6 +75,7 @@ class WildWorldJobsTest extends GameTest {
         dragon.setUUID(new UUID(0L, hash & 0xFFFFFFFFL));
         assertTrue(test.level.m_7967_(dragon), "not added");
         assertEquals(hash, dragon.m_142081_().hashCode());
+        test.game.drain();
         return dragon;
     }
 

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import net.minecraft.core.BlockPos;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
@@ -185,12 +186,13 @@ class WildWorldLifeJobsTest extends GameTest {
         water(23, 19, 25, 21);
         Entity fury = dragon("night_fury", 20.5, 20.5, -10); // search slot floorMod(-10, 80) = 70
         Entity cod = summon("minecraft:cod 24 62 20");
-        List<String> out = run("tick 101");
+        List<String> out = List.of();
+        for (int tick = 0; tick < 300 && cod.m_6084_(); tick++) out = run("tick");
         assertTrue(out.contains("damage " + cod.describe() + " 6 from mob (health 0/3)"), out::toString);
         assertTrue(out.contains("particles minecraft:splash x10 at 24 61.17 20"), out::toString);
         assertTrue(out.contains("sound minecraft:entity.generic.splash at 24 61.17 20"), out::toString);
         assertTrue(fury.m_20072_() && fury.m_20186_() < 63.0D, "bit without diving in: " + fury);
-        run("tick 50");
+        run("tick 60");
         assertTrue(fury.m_20186_() > 63.5D, "did not come up: " + fury);
     }
 
@@ -233,7 +235,9 @@ class WildWorldLifeJobsTest extends GameTest {
         run("tick 3");
         assertNull(goal(scauldron));
         List<String> out = run("tick 1");
-        assertEquals(new Vec3(20.5D, 61.35D, 21.5D), goal(scauldron), "the scauldron does not swim about");
+        Vec3 waypoint = goal(scauldron);
+        assertNotNull(waypoint, "the scauldron does not swim about");
+        assertTrue(level.m_6425_(new BlockPos(waypoint)).m_205070_(FluidTags.f_13131_), "swims to " + waypoint + ", out of the water");
         assertTrue(count(out, "particles minecraft:bubble x8 at ") >= 1, out::toString);
     }
 

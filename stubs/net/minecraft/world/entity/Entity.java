@@ -45,7 +45,7 @@ public abstract class Entity implements CommandSource, Nameable {
 
     private final EntityType<?> type;
     private final int id = NEXT_ID.getAndIncrement();
-    private UUID uuid = UUID.randomUUID();
+    private UUID uuid;
     private double x, y, z;
     private Vec3 motion = Vec3.f_82478_;
     private float yRot, xRot;
@@ -59,6 +59,7 @@ public abstract class Entity implements CommandSource, Nameable {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.f_19853_ = level;
+        this.uuid = level != null ? level.newUUID() : UUID.randomUUID();
     }
 
     /** tick — mixin method/INVOKE-target string on Isle of Berk dragon classes */

@@ -66,13 +66,19 @@ public abstract class Level implements BlockGetter {
     private long gameTime;
     private long dayTime;
     private Holder<Biome> biome;
+    /** the source of new entities' UUIDs: seeded, so a world plays the same way each time */
+    private final Random uuidRandom;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, long seed) {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
         this.f_46441_ = new Random(seed);
+        this.uuidRandom = new Random(seed ^ dimension.m_135782_().hashCode());
         setBiome(new ResourceLocation("minecraft", "plains"));
     }
+
+    /** a UUID for an entity made in this level */
+    public UUID newUUID() { return new UUID(uuidRandom.nextLong(), uuidRandom.nextLong()); }
 
     // ---- journal ----
 

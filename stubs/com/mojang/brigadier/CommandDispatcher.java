@@ -15,8 +15,6 @@ public class CommandDispatcher<S> {
         return root.getChild(command.getLiteral());
     }
 
-    public LiteralCommandNode<S> getRoot() { return root; }
-
     /** parses a line like "gender switch" (no leading slash) along the literal tree and runs its command */
     public int execute(String input, S source) throws CommandSyntaxException {
         String line = input.trim();

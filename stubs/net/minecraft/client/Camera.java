@@ -71,7 +71,6 @@ public class Camera {
     /** the zoom distance of the last third-person setup (0 in first person) */
     public double getDistance() { return distance; }
     public Entity getEntity() { return f_90551_; }
-    public boolean isDetached() { return detached; }
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
 }

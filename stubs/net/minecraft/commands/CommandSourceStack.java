@@ -14,8 +14,6 @@ public class CommandSourceStack {
     /** entity may be null = the server console */
     public CommandSourceStack(Entity entity, ServerLevel level) { this.entity = entity; this.level = level; }
 
-    public ServerLevel getLevel() { return level; }
-
     /** sendSuccess — sends feedback line to the source */
     public void m_81354_(Component message, boolean broadcastToOps) {
         if (entity != null) entity.m_6352_(message, entity.m_142081_());

@@ -15,8 +15,6 @@ public class CompoundTag implements Tag {
 
     /** put — stores any element (nested compounds included) */
     public void put(String key, Tag value) { tags.put(key, value); }
-    /** the nested compound under key, or a new empty (unattached) one */
-    public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }

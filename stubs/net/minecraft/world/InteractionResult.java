@@ -4,6 +4,4 @@ package net.minecraft.world;
 public enum InteractionResult {
     SUCCESS, CONSUME, PASS, FAIL;
 
-    /** whether the action did something (SUCCESS or CONSUME) */
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

@@ -108,11 +108,9 @@ public class ForgeConfigSpec {
 
         /** current value */
         public T get() { return value != null ? value : defaultValue; }
-        public T getDefault() { return defaultValue; }
         /** sets the value in memory (as a config screen or /config command would) */
         public void set(T value) { this.value = value; }
         public List<String> getPath() { return path; }
-        public List<String> getComment() { return comment; }
     }
 
     public static class IntValue extends ForgeConfigSpec.ConfigValue<Integer> {

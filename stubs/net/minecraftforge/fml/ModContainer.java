@@ -19,6 +19,5 @@ public class ModContainer {
     public String getModId() { return modId; }
     public IEventBus getEventBus() { return eventBus; }
     public Map<ModConfig.Type, ForgeConfigSpec> getConfigs() { return configs; }
-    public Object getMod() { return instance; }
     void setMod(Object instance) { this.instance = instance; }
 }

@@ -30,7 +30,6 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
     /** mod present */
     public boolean isLoaded(String modId) { return loaded.contains(modId); }
-    public Set<String> getModIds() { return Set.copyOf(loaded); }
     /** the loader adds each mod it constructs */
     void add(String modId) { loaded.add(modId); }
 }

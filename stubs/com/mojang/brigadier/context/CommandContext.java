@@ -9,5 +9,4 @@ public class CommandContext<S> {
 
     /** the CommandSourceStack (code casts it explicitly) */
     public S getSource() { return source; }
-    public String getInput() { return input; }
 }

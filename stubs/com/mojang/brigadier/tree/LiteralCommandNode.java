@@ -15,7 +15,6 @@ public class LiteralCommandNode<S> {
     public String getLiteral() { return literal; }
     public Command<S> getCommand() { return command; }
     public LiteralCommandNode<S> getChild(String name) { return children.get(name); }
-    public Map<String, LiteralCommandNode<S>> getChildren() { return children; }
 
     /** adds a child, merging into an existing child of the same literal (as Brigadier does) */
     public void addChild(LiteralCommandNode<S> node) {

@@ -11,7 +11,6 @@ public class DustParticleOptions implements ParticleOptions {
     public DustParticleOptions(Vector3f color, float scale) { this.color = color; this.scale = scale; }
 
     public Vector3f getColor() { return color; }
-    public float getScale() { return scale; }
     @Override public String id() { return "minecraft:dust"; }
     @Override public String toString() { return id() + " " + color + " " + scale; }
 }

@@ -38,7 +38,6 @@ public class ServerLevel extends Level {
         record("weather " + (thundering ? "thunder" : raining ? "rain" : "clear") + " for " + (raining ? rainTime : clearTime) + "t");
     }
 
-    public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
 
     /** getEntity(UUID) — loaded entity by UUID or null */

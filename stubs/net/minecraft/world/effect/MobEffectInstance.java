@@ -28,7 +28,6 @@ public class MobEffectInstance {
     public MobEffect getEffect() { return effect; }
     public int getAmplifier() { return amplifier; }
     public boolean isAmbient() { return ambient; }
-    public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
 
     /** one tick of the owner: counts the duration down; false once expired */

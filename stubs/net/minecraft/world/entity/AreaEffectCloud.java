@@ -61,8 +61,6 @@ public class AreaEffectCloud extends Entity {
 
     public float getRadius() { return radius; }
 
-    public ParticleOptions getParticle() { return particle; }
-
     public LivingEntity getOwner() { return owner; }
 
     /** setRadius */

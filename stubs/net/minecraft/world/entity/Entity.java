@@ -216,13 +216,7 @@ public abstract class Entity implements CommandSource, Nameable {
 
     public boolean isNoGravity() { return noGravity; }
 
-    public boolean isInvisible() { return invisible; }
-
-    public boolean isSilent() { return silent; }
-
     public boolean isInvulnerable() { return invulnerable; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     /** getType */
     public EntityType<?> m_6095_() { return type; }

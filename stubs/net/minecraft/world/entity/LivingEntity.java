@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     private float maxHealth = 20.0F;
     private float health = 20.0F;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
-    private LivingEntity lastHurtByMob;
     private ItemStack mainHand = ItemStack.f_41583_, offHand = ItemStack.f_41583_;
     private final List<ItemStack> armor = new ArrayList<>(Arrays.asList(ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_));
     private InteractionHand usedHand;
@@ -163,8 +162,6 @@ public abstract class LivingEntity extends Entity {
         this.health = max;
     }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
     /** hurt: LivingAttackEvent, immunity checks, resistance, then the health loss */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
@@ -176,7 +173,6 @@ public abstract class LivingEntity extends Entity {
         if (resistance != null && source != DamageSource.f_19317_) amount *= Math.max(0.0F, 1.0F - 0.2F * (resistance.getAmplifier() + 1));
         if (amount <= 0.0F) return false;
         health = Math.max(0.0F, health - amount);
-        if (source.m_7639_() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         f_19853_.record("damage " + describe() + " " + Level.num(amount) + " from " + source.getMsgId()
                 + " (health " + Level.num(health) + "/" + Level.num(maxHealth) + ")");
         if (health <= 0.0F) die(source);

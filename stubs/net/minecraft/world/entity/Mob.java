@@ -10,7 +10,7 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new GroundPathNavigation(this);
     private final LookControl lookControl = new LookControl(this);
     private LivingEntity target;
-    private boolean aggressive, leashed, persistenceRequired;
+    private boolean aggressive, leashed;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -38,9 +38,6 @@ public abstract class Mob extends LivingEntity {
     public boolean isAggressive() { return aggressive; }
     /** isLeashed */
     public boolean m_21523_() { return leashed; }
-    public void setLeashed(boolean leashed) { this.leashed = leashed; }
-    public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     /** setBaby: a plain mob has no baby form (AgeableMob has) */
     public void m_6863_(boolean baby) { }
 }

@@ -25,8 +25,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     public void setOwnerUUID(UUID owner) { this.owner = owner; }
 
-    public boolean isOwnedBy(Entity entity) { return owner != null && entity != null && owner.equals(entity.m_142081_()); }
-
     /** isTame */
     public boolean m_21824_() { return tame; }
     /** getOwnerUUID — null if untamed (MC declares it in OwnableEntity) */

@@ -9,6 +9,5 @@ public abstract class CreativeModeTab {
 
     public CreativeModeTab(String label) { this.label = label; }
 
-    public String getLabel() { return label; }
     @Override public String toString() { return label; }
 }

@@ -18,7 +18,6 @@ public class Item {
     public Item(Item.Properties properties) { this.tab = properties.tab; this.maxStackSize = properties.maxStackSize; }
 
     public int getMaxStackSize() { return maxStackSize; }
-    public CreativeModeTab getItemCategory() { return tab; }
 
     /** id in ForgeRegistries.ITEMS, null if unregistered */
     public ResourceLocation getRegistryName() { return ForgeRegistries.ITEMS.getKey(this); }

@@ -12,7 +12,6 @@ public final class ItemStack {
     public ItemStack(Item item) { this(item, 1); }
 
     public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
     public void grow(int amount) { count += amount; }
 
     /** isEmpty */

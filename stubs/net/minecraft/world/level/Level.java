@@ -112,7 +112,6 @@ public abstract class Level implements BlockGetter {
     public long m_46467_() { return gameTime; }
     /** getDayTime */
     public long m_46468_() { return dayTime; }
-    public void setDayTime(long time) { dayTime = time; }
     /** getGameRules (receivers: ServerLevel) */
     public GameRules m_46469_() { return gameRules; }
     /** dimension */

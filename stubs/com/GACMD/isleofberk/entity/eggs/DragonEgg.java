@@ -21,13 +21,9 @@ public class DragonEgg extends Mob {
         setMaxHealth(6.0F);
     }
 
-    public EntityType<? extends ADragonBase> getDragonType() { return dragonType; }
-
     public boolean canHatch() { return canHatch; }
 
     public void setCanHatch(boolean canHatch) { this.canHatch = canHatch; }
-
-    public int getTicksToHatch() { return ticksToHatch; }
 
     public void setTicksToHatch(int ticks) { ticksToHatch = ticks; }
 

@@ -27,14 +27,6 @@ public abstract class Animal extends AgeableMob {
 
     public boolean isInLove() { return inLove > 0; }
 
-    /** an adult not on breeding cooldown and not already in love */
-    public boolean canFallInLove() { return getAge() == 0 && inLove <= 0; }
-
-    /** both in love, same type, not the same animal */
-    public boolean canMate(Animal other) {
-        return other != this && other.m_6095_() == m_6095_() && isInLove() && other.isInLove();
-    }
-
     /** the child of this animal and the partner: a new entity of this type, or null */
     public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
         Entity child = m_6095_().m_20615_(level);

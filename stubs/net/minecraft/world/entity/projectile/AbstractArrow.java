@@ -14,10 +14,6 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
-    public void setBaseDamage(double damage) { this.baseDamage = damage; }
-
-    public double getBaseDamage() { return baseDamage; }
-
     @Override
     protected void moveStep() {
         flyStep();

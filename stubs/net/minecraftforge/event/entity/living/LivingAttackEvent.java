@@ -19,5 +19,4 @@ public class LivingAttackEvent extends LivingEvent {
     public boolean isCancelable() { return true; }
     /** damage source */
     public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
 }

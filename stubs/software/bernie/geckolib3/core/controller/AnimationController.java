@@ -18,8 +18,6 @@ public class AnimationController<T extends IAnimatable> {
     /** switch animation */
     public void setAnimation(AnimationBuilder builder) { this.current = builder; }
 
-    public AnimationBuilder getCurrentAnimation() { return current; }
-
     /** last animation name of the builder set, null if none */
     public String getCurrentAnimationName() {
         if (current == null) return null;

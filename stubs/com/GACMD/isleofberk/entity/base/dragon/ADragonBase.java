@@ -62,8 +62,6 @@ public abstract class ADragonBase extends TamableAnimal implements VariantNameHe
         }
     }
 
-    public boolean isKeyHeld(boolean primary) { return primary ? primaryKeyHeld : secondKeyHeld; }
-
     // ---- gender, rest and follow flags ----
 
     public boolean isDragonMale() { return male; }
@@ -88,8 +86,6 @@ public abstract class ADragonBase extends TamableAnimal implements VariantNameHe
     public String getVariantName() { return variantName; }
 
     public void setVariantName(String name) { variantName = name == null ? "" : name; }
-
-    public String getVariantGroup() { return variantGroup; }
 
     public void setVariantGroup(String group) { variantGroup = group == null ? "" : group; }
 

@@ -27,9 +27,6 @@ public abstract class ADragonBaseFlyingRideable extends ADragonBase {
         setIsFlying(fly);
     }
 
-    /** ticks spent flying (while flying it counts up each tick) */
-    public int getInAirTicksVehicle() { return inAirTicksVehicle; }
-
     public void setInAirTicksVehicle(int ticks) { inAirTicksVehicle = ticks; }
 
     @Override

@@ -38,16 +38,9 @@ public abstract class ADragonBaseFlyingRideableProjUser extends ADragonBaseFlyin
     /** the cooldown an AI shot sets */
     public int ticksSinceLastProjShootSet() { return AI_SHOT_COOLDOWN; }
 
-    /** ticks left before the AI may shoot again (counts down each tick) */
-    public int getTicksSinceLastFire() { return ticksSinceLastFire; }
-
     public void setTicksSinceLastFire(int ticks) { ticksSinceLastFire = ticks; }
 
-    public int getPlayerBoltBlastPendingScale() { return playerBoltBlastPendingScale; }
-
     public void setPlayerBoltBlastPendingScale(int scale) { playerBoltBlastPendingScale = scale; }
-
-    public int getPlayerBoltBlastPendingStopThreshold() { return playerBoltBlastPendingStopThreshold; }
 
     public void setPlayerBoltBlastPendingStopThreshold(int threshold) { playerBoltBlastPendingStopThreshold = threshold; }
 

@@ -36,8 +36,6 @@ public class LookControl {
         cooldown = 2;
     }
 
-    public boolean isLooking() { return cooldown > 0; }
-
     public void tick() {
         if (cooldown <= 0) return;
         cooldown--;

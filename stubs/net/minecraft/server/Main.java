@@ -97,6 +97,7 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         MinecraftServer server = ModLoader.start(Path.of("run"), 42L);
+        if (List.of(args).contains("dedicated")) server.setSingleplayer(false);
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(level, "Player");
         player.setPos(0.0D, 64.0D, 0.0D);

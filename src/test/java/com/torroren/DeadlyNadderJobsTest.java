@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,14 +32,6 @@ class DeadlyNadderJobsTest extends GameTest {
         dragon = (ADragonBase) summon("isleofberk:deadly_nadder " + variant + " 2 64 0");
         run("ride " + dragon.m_142049_());
         return dragon;
-    }
-
-    private LivingEntity zombie(String position) {
-        return (LivingEntity) summon("minecraft:zombie " + position);
-    }
-
-    private static long count(List<String> out, String prefix) {
-        return out.stream().filter(line -> line.startsWith(prefix)).count();
     }
 
     private int fuel() {

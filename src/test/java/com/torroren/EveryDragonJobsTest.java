@@ -476,7 +476,7 @@ class EveryDragonJobsTest extends GameTest {
 
     @Test
     void withWildBehaviourOffOnlyGroundBoundDragonsLoseFlightInWater() throws Exception {
-        start("enable_wild_dragon_behavior = false");
+        start(NO_WILD);
         water(8, 15, 60, 63, -4, 4);
         Mob nightFury = mob("isleofberk:night_fury 12 60 0");
         Mob magmaBreather = mob("isleofberk:gronckle magma_breather 12 60 3");

@@ -1,5 +1,7 @@
 package com.torroren;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.io.TempDir;
@@ -23,6 +26,9 @@ import org.junit.jupiter.api.io.TempDir;
  * from the run folder) with one player at 0 64 0, and drives it through the example's own verbs.
  */
 public abstract class GameTest {
+    /** the server config line that keeps wild dragons from acting on their own */
+    protected static final String NO_WILD = "enable_wild_dragon_behavior = false";
+
     @TempDir
     protected Path runDir;
     protected MinecraftServer server;
@@ -76,5 +82,40 @@ public abstract class GameTest {
         }
         game.drain();
         return entity;
+    }
+
+    /** Summons a zombie through the example at "x y z". */
+    protected LivingEntity zombie(String at) {
+        return (LivingEntity) summon("minecraft:zombie " + at);
+    }
+
+    /** the printed lines that start with the prefix */
+    protected static long count(List<String> out, String prefix) {
+        return out.stream().filter(line -> line.startsWith(prefix)).count();
+    }
+
+    /** the printed lines that hold the text anywhere */
+    protected static long countContaining(List<String> out, String text) {
+        return out.stream().filter(line -> line.contains(text)).count();
+    }
+
+    /** the hits a mob took from a dragon (burning not counted) */
+    protected static long hits(List<String> out, Entity victim) {
+        return out.stream().filter(line -> line.startsWith("damage " + victim.describe() + " ") && line.contains(" from mob ")).count();
+    }
+
+    /** the printed lines without particles, for failure messages */
+    protected static String shown(List<String> out) {
+        return out.stream().filter(line -> !line.startsWith("particles ")).toList().toString();
+    }
+
+    protected static void assertShown(List<String> out, String... lines) {
+        for (String line : lines) {
+            assertTrue(out.contains(line), () -> "missing \"" + line + "\" in " + shown(out));
+        }
+    }
+
+    protected static void assertNotShown(List<String> out, String prefix) {
+        assertTrue(out.stream().noneMatch(line -> line.startsWith(prefix)), () -> "unexpected \"" + prefix + "\" in " + shown(out));
     }
 }

@@ -541,10 +541,6 @@ class GronckleJobsTest extends GameTest {
         return count(out, "sound minecraft:entity.blaze.shoot ");
     }
 
-    private static long count(List<String> out, String prefix) {
-        return out.stream().filter(line -> line.startsWith(prefix)).count();
-    }
-
     private static String damage(Entity entity, String rest) {
         return "damage " + entity.describe() + " " + rest;
     }

@@ -2,8 +2,6 @@ package com.torroren;
 
 import static com.torroren.NightFuryJobsTest.assertGiven;
 import static com.torroren.NightFuryJobsTest.assertHas;
-import static com.torroren.NightFuryJobsTest.count;
-import static com.torroren.NightFuryJobsTest.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,42 +27,34 @@ class LightFuryJobsTest extends GameTest {
         return NightFuryJobsTest.dragon(this, "isleofberk:light_fury", variant, x, y, z);
     }
 
-    private LivingEntity zombie(double x, double y, double z) {
-        return (LivingEntity) summon("minecraft:zombie " + x + " " + y + " " + z);
-    }
-
-    private void start() throws Exception {
-        start("enable_wild_dragon_behavior = false");
-    }
-
     // ---- J20-J22 Changewing ----
 
     @Test
     void j20ChangewingAcidBlastReplacesTheShot() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase changewing = dragon("acai", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
+        LivingEntity zombie = zombie("2 64 12");
         List<String> out = run("ride " + changewing.m_142049_(), "look 2 65 12", "fire");
-        assertEquals(0, count(out, "small_fireball"), () -> shown(out));
+        assertEquals(0, countContaining(out, "small_fireball"), () -> shown(out));
         assertHas(out, "damage " + zombie.describe() + " 7 from mob"); // 5 + 2 at tier 1
         assertGiven(out, zombie, "poison", 100, 0);
     }
 
     @Test
     void j21ChangewingSpraysAcidWhileThePrimaryIsHeld() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase changewing = dragon("changewing", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 5);
+        LivingEntity zombie = zombie("2 64 5");
         List<String> out = run("ride " + changewing.m_142049_(), "look 2 65 5", "key primary on", "tick 9");
-        assertEquals(3, count(out, "damage " + zombie.describe() + " 3.35 from mob"), () -> shown(out)); // every 4 ticks
+        assertEquals(3, countContaining(out, "damage " + zombie.describe() + " 3.35 from mob"), () -> shown(out)); // every 4 ticks
         assertGiven(out, zombie, "poison", 55, 0);
         List<String> released = run("key primary off", "tick 8");
-        assertEquals(0, count(released, "damage " + zombie.describe() + " 3.35"), () -> shown(released));
+        assertEquals(0, countContaining(released, "damage " + zombie.describe() + " 3.35"), () -> shown(released));
     }
 
     @Test
     void j22ChangewingBlendsIntoItsSurroundings() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase changewing = dragon("acai", 2, 64, 0);
         List<String> out = run("tick 200");
         assertGiven(out, changewing, "invisibility", 70, 0);
@@ -83,11 +73,11 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void j23SandwraithSandBlastReplacesTheShot() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase sandwraith = dragon("desert", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
+        LivingEntity zombie = zombie("2 64 12");
         List<String> out = run("ride " + sandwraith.m_142049_(), "look 2 65 12", "fire");
-        assertEquals(0, count(out, "small_fireball"), () -> shown(out));
+        assertEquals(0, countContaining(out, "small_fireball"), () -> shown(out));
         assertHas(out, "damage " + zombie.describe() + " 7 from mob"); // 5.4 + 1.6 at tier 1
         assertTrue(zombie.getRemainingFireTicks() > 0, "not set on fire");
         assertGiven(out, zombie, "slowness", 70, 1);
@@ -96,9 +86,9 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void j24SandwraithBurrowsIntoSand() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase sandwraith = dragon("acacia", 2, 64, 0);
-        LivingEntity zombie = zombie(8, 64, 0);
+        LivingEntity zombie = zombie("8 64 0");
         run("setblock 2 63 0 minecraft:sand", "target " + zombie.m_142049_() + " " + sandwraith.m_142049_());
         List<String> out = run("ride " + sandwraith.m_142049_(), "key second on", "tick 1", "key second off");
         assertTrue(sandwraith.getPersistentData().m_128471_("TorroRenSandwraithBurrowed"));
@@ -115,7 +105,7 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void sandwraithBurrowNeedsSandTogglesWithACooldownAndEndsOffSand() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase sandwraith = dragon("desert", 2, 64, 0);
         String burrowed = "TorroRenSandwraithBurrowed";
         // off sand it cannot
@@ -138,11 +128,11 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void j25SandwraithMovesFasterOnSandOrInADesert() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase sandwraith = dragon("desert", 2, 64, 0);
-        assertEquals(0, count(run("tick 40"), "speed 36t amp 1"), "sped up on grass in the plains");
+        assertEquals(0, countContaining(run("tick 40"), "speed 36t amp 1"), "sped up on grass in the plains");
         assertGiven(run("setblock 2 63 0 minecraft:red_sand", "tick 1"), sandwraith, "speed", 36, 1);
-        assertEquals(0, count(run("setblock 2 63 0 minecraft:grass_block", "tick 40"), "speed 36t amp 1"));
+        assertEquals(0, countContaining(run("setblock 2 63 0 minecraft:grass_block", "tick 40"), "speed 36t amp 1"));
         assertGiven(run("biome minecraft:desert", "tick 1"), sandwraith, "speed", 36, 1);
         assertGiven(run("biome minecraft:eroded_badlands", "tick 1"), sandwraith, "speed", 36, 1);
     }
@@ -151,11 +141,11 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void j26DramillionBreathesWhatItLastCopied() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase dramillion = dragon("albino_dramillion", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
+        LivingEntity zombie = zombie("2 64 12");
         List<String> fire = run("ride " + dramillion.m_142049_(), "look 2 65 12", "fire");
-        assertEquals(0, count(fire, "small_fireball"), () -> shown(fire));
+        assertEquals(0, countContaining(fire, "small_fireball"), () -> shown(fire));
         assertHas(fire, "damage " + zombie.describe() + " 8 from mob"); // FIRE: 6 + 2 at tier 1
         assertEquals(100, zombie.getRemainingFireTicks()); // FIRE burns 4 s + 1 per tier
 
@@ -167,7 +157,7 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void j27DramillionCopiesTheDragonItLooksAt() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase dramillion = dragon("myrkva", 2, 64, 0);
         NightFuryJobsTest.dragon(this, "isleofberk:night_fury", "aurora", 2, 64, 8);
         List<String> out = run("ride " + dramillion.m_142049_(), "look 2 65 8", "key second on", "tick 1", "key second off");
@@ -177,7 +167,7 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void dramillionCopyCoolsDownKeepsItsCopyWhenNothingIsInViewAndWorksOnTheNadder() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase dramillion = dragon("albino_dramillion", 2, 64, 0);
         NightFuryJobsTest.dragon(this, "isleofberk:night_fury", "albino_howl", 2, 64, 8);
         NightFuryJobsTest.dragon(this, "isleofberk:light_fury", "desert", 8, 64, 0);
@@ -194,23 +184,23 @@ class LightFuryJobsTest extends GameTest {
         // a Deadly Nadder Dramillion copies as well, and its breath fires the copy at tier 3 on every third call
         ADragonBase nadder = NightFuryJobsTest.dragon(this, "isleofberk:deadly_nadder", "albino_dramillion", 40, 64, 0);
         NightFuryJobsTest.dragon(this, "isleofberk:night_fury", "albino_howl", 40, 64, 8);
-        LivingEntity zombie = zombie(28, 64, 0);
+        LivingEntity zombie = zombie("28 64 0");
         run("ride " + nadder.m_142049_(), "look 40 65 8", "key second on", "tick 1", "key second off");
         assertEquals("WOOLLY_HAIL", nadder.getPersistentData().m_128461_(copied));
         List<String> breath = run("look 28 65 0", "key primary on", "tick 6", "key primary off");
-        assertEquals(2, count(breath, "damage " + zombie.describe() + " 13.5 from mob"), () -> shown(breath)); // 7.2 + 3 x 2.1
-        assertEquals(0, count(breath, "from fireBreath"), () -> shown(breath));
+        assertEquals(2, countContaining(breath, "damage " + zombie.describe() + " 13.5 from mob"), () -> shown(breath)); // 7.2 + 3 x 2.1
+        assertEquals(0, countContaining(breath, "from fireBreath"), () -> shown(breath));
     }
 
     @Test
     void lightFuryVariantChecksNeedTheLightFuryBase() throws Exception {
-        start();
+        start(NO_WILD);
         // Light Fury names on a Night Fury shoot the stock plasma
         for (String name : new String[] {"acai", "desert", "albino_dramillion"}) {
             ADragonBase nightFury = NightFuryJobsTest.dragon(this, "isleofberk:night_fury", name, 2, 64, 0);
             List<String> out = run("ride " + nightFury.m_142049_(), "look 2 65 12", "fire");
             assertHas(out, "minecraft:small_fireball at");
-            assertEquals(0, count(out, "damage "), () -> shown(out));
+            assertEquals(0, countContaining(out, "damage "), () -> shown(out));
             nightFury.m_146870_();
         }
         // and a Light Fury without a variant name does as well
@@ -222,7 +212,7 @@ class LightFuryJobsTest extends GameTest {
 
     @Test
     void j121LightFuryAbilityAnimations() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase sandwraith = dragon("desert", 2, 64, 0);
         List<String> blast = run("ride " + sandwraith.m_142049_(), "look 2 65 12", "fire", "tick 1");
         assertHas(blast, "animation " + sandwraith.describe() + " lightfury.breath");

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -39,15 +38,6 @@ class NightFuryJobsTest extends GameTest {
         assertTrue(out.stream().anyMatch(line -> line.contains(text)), () -> "no \"" + text + "\" in " + shown(out));
     }
 
-    /** the lines without particles, for failure messages */
-    static String shown(List<String> out) {
-        return out.stream().filter(line -> !line.startsWith("particles ")).toList().toString();
-    }
-
-    static int count(List<String> out, String text) {
-        return (int) out.stream().filter(line -> line.contains(text)).count();
-    }
-
     /** the effect was given (as the journal tells it) */
     static void assertGiven(List<String> out, Entity entity, String effect, int duration, int amplifier) {
         assertHas(out, "effect " + entity.describe() + " minecraft:" + effect + " " + duration + "t amp " + amplifier);
@@ -57,21 +47,13 @@ class NightFuryJobsTest extends GameTest {
         return dragon(this, "isleofberk:night_fury", variant, x, y, z);
     }
 
-    private LivingEntity zombie(double x, double y, double z) {
-        return (LivingEntity) summon("minecraft:zombie " + x + " " + y + " " + z);
-    }
-
-    private void start() throws Exception {
-        start("enable_wild_dragon_behavior = false");
-    }
-
     // ---- J11 Alpha Night Fury ----
 
     @Test
     void j11AlphaShotAlsoStrikesLightningAtTheCrosshair() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase alpha = dragon("toothless_alpha", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
+        LivingEntity zombie = zombie("2 64 12");
         List<String> out = run("ride " + alpha.m_142049_(), "look 2 65 12", "fire");
         assertHas(out, "minecraft:lightning_bolt at 2 64.98 12"); // on the zombie, at mid-height
         assertHas(out, "minecraft:small_fireball at"); // the stock plasma shot still flies
@@ -81,18 +63,18 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void alphaLightningWaitsOutItsCooldownLandsOnTheBlockInViewAndComesWithTheAiShot() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase alpha = dragon("night_fury_alpha", 2, 64, 0);
         run("ride " + alpha.m_142049_(), "look 2 64 8");
         assertHas(run("fire"), "minecraft:lightning_bolt at 2 64 "); // no one in view: on the ground the crosshair meets
         List<String> again = run("tick 21", "fire");
-        assertEquals(0, count(again, "minecraft:lightning_bolt at"), () -> shown(again)); // still cooling down
+        assertEquals(0, countContaining(again, "minecraft:lightning_bolt at"), () -> shown(again)); // still cooling down
         assertHas(again, "minecraft:small_fireball at");
         assertHas(run("tick 1", "fire"), "minecraft:lightning_bolt at");
 
         // unridden, its AI shot at a target strikes as well
         ADragonBase wild = dragon("night_fury_alpha", 40, 64, 0);
-        LivingEntity zombie = zombie(40, 64, 12);
+        LivingEntity zombie = zombie("40 64 12");
         run("target " + wild.m_142049_() + " " + zombie.m_142049_());
         List<String> ai = run("tick 12");
         assertHas(ai, "minecraft:lightning_bolt at 40 64.98 12");
@@ -101,7 +83,7 @@ class NightFuryJobsTest extends GameTest {
         // the variant name alone is not enough: a Light Fury so named shoots plainly
         ADragonBase lightFury = dragon(this, "isleofberk:light_fury", "toothless_alpha", -40, 64, 0);
         List<String> plain = run("ride " + lightFury.m_142049_(), "tick 30", "look -40 64 8", "fire");
-        assertEquals(0, count(plain, "lightning_bolt at"), () -> shown(plain));
+        assertEquals(0, countContaining(plain, "lightning_bolt at"), () -> shown(plain));
         assertHas(plain, "minecraft:small_fireball at");
     }
 
@@ -109,14 +91,14 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void j12SnowWraithFrostFusilladeReplacesTheShot() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase wraith = dragon("aurora", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
-        LivingEntity beside = zombie(3, 64, 13);
+        LivingEntity zombie = zombie("2 64 12");
+        LivingEntity beside = zombie("3 64 13");
         run("setblock 2 64 5 minecraft:snow"); // a snow layer on the bolts' path
         List<String> out = run("ride " + wraith.m_142049_(), "look 2 65 12", "fire");
-        assertEquals(0, count(out, "small_fireball"), () -> shown(out));
-        assertEquals(3, count(out, "sound minecraft:block.glass.break at 2 65.01 12"), () -> shown(out)); // three bolts hit
+        assertEquals(0, countContaining(out, "small_fireball"), () -> shown(out));
+        assertEquals(3, countContaining(out, "sound minecraft:block.glass.break at 2 65.01 12"), () -> shown(out)); // three bolts hit
         assertHas(out, "damage " + zombie.describe() + " 3.85 from mob");
         assertGiven(out, zombie, "slowness", 115, 7);
         assertGiven(out, zombie, "mining_fatigue", 115, 3);
@@ -128,7 +110,7 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void j13SnowWraithBurrowsThroughSnowyGround() throws Exception {
-        start();
+        start(NO_WILD);
         run("biome minecraft:snowy_plains");
         ADragonBase wraith = dragon("aurora", 2, 64, 0);
         List<String> out = run("ride " + wraith.m_142049_(), "look 2 60 8", "key second on", "tick 4");
@@ -141,12 +123,12 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void snowWraithBurrowNeedsSnowyGroundAndStaminaAndEndsWithTheKey() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase wraith = dragon("aurora", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 3);
+        LivingEntity zombie = zombie("2 64 3");
         // on plains the grass below blocks the tunnel at once: nothing is dug, and the stock stun is skipped
         List<String> out = run("ride " + wraith.m_142049_(), "look 2 65 8", "key second on", "tick 3", "key second off", "tick 1");
-        assertEquals(0, count(out, "block "), () -> shown(out));
+        assertEquals(0, countContaining(out, "block "), () -> shown(out));
         assertNull(zombie.m_21124_(MobEffects.f_19597_), "the stock Night Fury stun ran");
 
         // in snow it digs on while held, for 85 ticks of stamina
@@ -165,10 +147,10 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void j14SnowWraithGivesItsRiderThermalVision() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase wraith = dragon("albino_snow_wraith", 2, 64, 0);
-        LivingEntity near = zombie(2, 64, 30);
-        LivingEntity far = zombie(2, 64, 60);
+        LivingEntity near = zombie("2 64 30");
+        LivingEntity far = zombie("2 64 60");
         List<String> out = run("ride " + wraith.m_142049_(), "tick 10");
         assertGiven(out, player, "night_vision", 260, 0);
         assertGiven(out, near, "glowing", 34, 0);
@@ -185,12 +167,12 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void j15WoollyHowlHailSpiralReplacesTheShot() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase howl = dragon("albino_howl", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
-        LivingEntity beside = zombie(3, 64, 13);
+        LivingEntity zombie = zombie("2 64 12");
+        LivingEntity beside = zombie("3 64 13");
         List<String> out = run("ride " + howl.m_142049_(), "look 2 65 12", "fire");
-        assertEquals(0, count(out, "small_fireball"), () -> shown(out));
+        assertEquals(0, countContaining(out, "small_fireball"), () -> shown(out));
         assertHas(out, "damage " + zombie.describe() + " 8.35 from mob"); // 7.2 + 1.15 at tier 1
         assertGiven(out, zombie, "slowness", 140, 5);
         assertGiven(out, zombie, "mining_fatigue", 140, 2);
@@ -200,27 +182,27 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void shotsGrowWithTheChargeTierAndAnEarlyReleaseFiresNothing() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase howl = dragon("baldy_howl", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
+        LivingEntity zombie = zombie("2 64 12");
         run("ride " + howl.m_142049_(), "look 2 65 12");
         List<String> early = run("key primary on", "tick 9", "key primary off", "tick 2");
-        assertEquals(0, count(early, "damage "), () -> shown(early));
+        assertEquals(0, countContaining(early, "damage "), () -> shown(early));
         List<String> charged = run("key primary on", "tick 60", "key primary off", "tick 1");
         assertHas(charged, "damage " + zombie.describe() + " 11.8 from mob"); // 7.2 + 4 x 1.15 at tier 4
-        assertEquals(0, count(charged, "small_fireball"), () -> shown(charged));
+        assertEquals(0, countContaining(charged, "small_fireball"), () -> shown(charged));
     }
 
     // ---- J16-J18 Songwing ----
 
     @Test
     void j16SongwingSoundBlastReplacesTheShot() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase songwing = dragon("albino_songwing", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
-        LivingEntity beside = zombie(3, 64, 13);
+        LivingEntity zombie = zombie("2 64 12");
+        LivingEntity beside = zombie("3 64 13");
         List<String> out = run("ride " + songwing.m_142049_(), "look 2 65 12", "fire");
-        assertEquals(0, count(out, "small_fireball"), () -> shown(out));
+        assertEquals(0, countContaining(out, "small_fireball"), () -> shown(out));
         assertHas(out, "damage " + zombie.describe() + " 5.25 from mob");
         assertHas(out, "damage " + beside.describe() + " 2.5 from mob");
         assertHas(out, "sound minecraft:block.amethyst_block.chime at");
@@ -229,15 +211,15 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void j17SongwingSonicBoom() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase songwing = dragon("watermelonwing", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
-        LivingEntity aside = zombie(3, 64, 14);
+        LivingEntity zombie = zombie("2 64 12");
+        LivingEntity aside = zombie("3 64 14");
         List<String> out = run("ride " + songwing.m_142049_(), "look 2 65 12", "key second on", "tick 1", "key second off");
         assertHas(out, "sound minecraft:entity.ender_dragon.growl at");
         assertHas(out, "damage " + zombie.describe() + " 7 from mob");
         assertHas(out, "damage " + aside.describe() + " "); // the side cone
-        assertEquals(0, count(out, "minecraft:slowness 60t amp 2"), "the stock Night Fury stun ran");
+        assertEquals(0, countContaining(out, "minecraft:slowness 60t amp 2"), "the stock Night Fury stun ran");
         assertGiven(out, zombie, "slowness", 85, 2);
         assertGiven(out, zombie, "mining_fatigue", 85, 1);
         assertGiven(out, zombie, "weakness", 85, 0);
@@ -245,24 +227,24 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void sonicBoomCoolsDownAndTheAiStartsOneAtATarget() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase songwing = dragon("albino_songwing", 2, 64, 0);
-        LivingEntity zombie = zombie(2, 64, 12);
+        LivingEntity zombie = zombie("2 64 12");
         run("ride " + songwing.m_142049_(), "look 2 65 12", "key second on", "tick 1", "key second off");
         // a press within the 95-tick cooldown is dropped, not queued
         List<String> cooling = run("tick 90", "key second on", "tick 1", "key second off", "tick 10");
-        assertEquals(0, count(cooling, "damage " + zombie.describe()), () -> shown(cooling));
+        assertEquals(0, countContaining(cooling, "damage " + zombie.describe()), () -> shown(cooling));
         assertHas(run("key second on", "tick 1", "key second off"), "damage " + zombie.describe() + " 7 from mob");
 
         ADragonBase wild = dragon("albino_songwing", 40, 64, 0);
-        LivingEntity target = zombie(40, 64, 12);
+        LivingEntity target = zombie("40 64 12");
         run("target " + wild.m_142049_() + " " + target.m_142049_());
         assertHas(run("tick 400"), "damage " + target.describe() + " 7 from mob");
     }
 
     @Test
     void j18SongwingMimicsSounds() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase songwing = dragon("albino_songwing", 40, 64, 0); // out of the player's earshot
         summon("minecraft:cow 44 64 0");
         String atItsHead = " at 40 " + net.minecraft.server.Main.num(songwing.m_146892_().f_82480_) + " 0";
@@ -272,27 +254,27 @@ class NightFuryJobsTest extends GameTest {
                 || line.startsWith("sound minecraft:entity.ender_dragon.growl")), sounds::toString);
 
         dragon("toothless", -40, 64, 0);
-        assertEquals(0, count(run("tick 1500"), " at -40 "));
+        assertEquals(0, countContaining(run("tick 1500"), " at -40 "));
     }
 
     // ---- J19 Silver Phantom ----
 
     @Test
     void j19SilverPhantomDashes() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase phantom = dragon("albino_phantom", 2, 64, 0);
-        LivingEntity zombie = zombie(3, 64, 3);
+        LivingEntity zombie = zombie("3 64 3");
         List<String> out = run("ride " + phantom.m_142049_(), "look 2 65.2 20", "key second on", "tick 1", "key second off", "tick 20");
         assertTrue(phantom.m_20189_() > 30.0D, "dashed only to z " + phantom.m_20189_());
-        assertEquals(21, count(out, "particles minecraft:end_rod x4"), () -> shown(out));
+        assertEquals(21, countContaining(out, "particles minecraft:end_rod x4"), () -> shown(out));
         assertHas(out, "particles minecraft:cloud");
-        assertEquals(0, count(out, "damage "), () -> shown(out));
+        assertEquals(0, countContaining(out, "damage "), () -> shown(out));
         assertNull(zombie.m_21124_(MobEffects.f_19597_), "the stock Night Fury stun ran");
     }
 
     @Test
     void silverPhantomDashCoolsDownAndTheAiDashesAtATarget() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase phantom = dragon("apoapsis", 2, 64, 0);
         run("ride " + phantom.m_142049_(), "look 2 65.2 20", "key second on", "tick 1", "key second off", "tick 46");
         double afterFirst = phantom.m_20189_();
@@ -302,7 +284,7 @@ class NightFuryJobsTest extends GameTest {
         assertTrue(phantom.m_20189_() > afterFirst + 10.0D, "no second dash");
 
         ADragonBase wild = dragon("albino_phantom", 40, 64, 0);
-        LivingEntity target = zombie(40, 64, 12);
+        LivingEntity target = zombie("40 64 12");
         run("target " + wild.m_142049_() + " " + target.m_142049_());
         assertHas(run("tick 300"), "sound minecraft:item.trident.riptide_1 at 40 ");
     }
@@ -311,7 +293,7 @@ class NightFuryJobsTest extends GameTest {
 
     @Test
     void j123NightFuryAbilityAnimations() throws Exception {
-        start();
+        start(NO_WILD);
         ADragonBase phantom = dragon("albino_phantom", 2, 64, 0);
         List<String> out = run("ride " + phantom.m_142049_(), "look 2 65.2 20", "key second on", "tick 1", "key second off", "tick 19");
         assertHas(out, "animation " + phantom.describe() + " nightfury.dive");

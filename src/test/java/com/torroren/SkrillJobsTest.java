@@ -25,8 +25,8 @@ class SkrillJobsTest extends GameTest {
     void j89SkrillknapperElectricFireBlastReplacesTheBreath() throws Exception {
         start();
         Entity knapper = summon("isleofberk:skrill bubblebone 2 64 0");
-        LivingEntity hit = zombie(2, 64, 20);
-        LivingEntity chained = zombie(4, 64, 21);
+        LivingEntity hit = zombie("2 64 20");
+        LivingEntity chained = zombie("4 64 21");
         List<String> out = run("ride " + knapper.m_142049_(), "look 2 65 20", "fire");
         assertHas(out, "damage " + hit.describe() + " 7.2 from mob");
         assertHas(out, "effect " + hit.describe() + " minecraft:slowness 56t amp 2");
@@ -42,7 +42,7 @@ class SkrillJobsTest extends GameTest {
     void j90SkrillknapperElectricRoar() throws Exception {
         start();
         Entity knapper = summon("isleofberk:skrill albino_skrillknapper 2 64 0");
-        LivingEntity zombie = zombie(2, 64, 8);
+        LivingEntity zombie = zombie("2 64 8");
         List<String> out = run("ride " + knapper.m_142049_(), "key second on", "tick 1", "key second off", "tick 14");
         assertHas(out, "sound minecraft:item.trident.thunder at 2 64.9 0");
         assertEquals(0, hits(out, zombie), "roared during its 16-tick warm-up");
@@ -66,7 +66,7 @@ class SkrillJobsTest extends GameTest {
     void j91SkrillcutterSkyRoarCallsAStormNearTheBuildLimit() throws Exception {
         start();
         Entity cutter = summon("isleofberk:skrill stormskriller 2 64 0");
-        LivingEntity zombie = zombie(2, 64, 20);
+        LivingEntity zombie = zombie("2 64 20");
         List<String> out = run("ride " + cutter.m_142049_(), "key second on", "tick 1", "key second off", "tick 12");
         assertEquals(0, hits(out, zombie), "roared during its 14-tick warm-up");
         out = run("tick 1");
@@ -90,8 +90,8 @@ class SkrillJobsTest extends GameTest {
     void j92ShockjawBioElectricBlastReplacesTheBreathAndClearsSnow() throws Exception {
         start();
         Entity shockjaw = summon("isleofberk:skrill albinojaw 2 64 0");
-        LivingEntity hit = zombie(2, 64, 20);
-        LivingEntity chained = zombie(4, 64, 21);
+        LivingEntity hit = zombie("2 64 20");
+        LivingEntity chained = zombie("4 64 21");
         List<String> out = run("setblock 2 64 10 minecraft:snow", "ride " + shockjaw.m_142049_(), "look 2 65 20", "fire");
         assertHas(out, "damage " + hit.describe() + " 7 from mob");
         assertHas(out, "effect " + hit.describe() + " minecraft:slowness 55t amp 2");
@@ -107,7 +107,7 @@ class SkrillJobsTest extends GameTest {
         start();
         Entity shockjaw = summon("isleofberk:skrill anemone 2 64 0");
         List<String> out = run("ride " + shockjaw.m_142049_(), "look 2 65.5 40", "key second on", "tick 1", "key second off", "tick 33");
-        assertEquals(34, count(out, "effect " + shockjaw.describe() + " minecraft:speed 8t amp 1"), () -> withoutParticles(out).toString());
+        assertEquals(34, count(out, "effect " + shockjaw.describe() + " minecraft:speed 8t amp 1"), () -> shown(out));
         assertTrue(count(out, "particles minecraft:electric_spark x8 at ") >= 34, "no electric trail");
         assertTrue(shockjaw.m_20189_() > 60.0D, "surged only to z " + shockjaw.m_20189_());
         assertEquals(0, count(run("tick 5"), "effect " + shockjaw.describe() + " minecraft:speed"), "the surge lasted over 34 ticks");
@@ -119,7 +119,7 @@ class SkrillJobsTest extends GameTest {
     void j94FlightmareParalysisStreamReplacesTheBreath() throws Exception {
         start();
         Entity flightmare = summon("isleofberk:skrill albino_aura 2 64 0");
-        LivingEntity zombie = zombie(2, 64, 20);
+        LivingEntity zombie = zombie("2 64 20");
         List<String> out = run("ride " + flightmare.m_142049_(), "look 2 65 20", "fire");
         assertHas(out, "damage " + zombie.describe() + " 4 from mob");
         assertHas(out, "effect " + zombie.describe() + " minecraft:slowness 85t amp 9");
@@ -133,8 +133,8 @@ class SkrillJobsTest extends GameTest {
     void j95FlightmareBlindingFlash() throws Exception {
         start();
         Entity flightmare = summon("isleofberk:skrill flightmare 2 64 0");
-        LivingEntity near = zombie(6, 64, 6);
-        LivingEntity far = zombie(13, 64, 13); // 17 blocks away, inside the search box
+        LivingEntity near = zombie("6 64 6");
+        LivingEntity far = zombie("13 64 13"); // 17 blocks away, inside the search box
         List<String> out = run("ride " + flightmare.m_142049_(), "key second on", "tick 1", "key second off", "tick 6");
         assertHas(out, "sound minecraft:block.beacon.power_select at 2 64.99 0");
         assertEquals(0, count(out, "effect " + near.describe()), "flashed during its 8-tick charge");
@@ -153,7 +153,7 @@ class SkrillJobsTest extends GameTest {
     void j96ScauldronBoilingWaterReplacesTheBreath() throws Exception {
         start();
         Entity scauldron = summon("isleofberk:skrill albino_scauldron 2 64 0");
-        LivingEntity zombie = zombie(2, 64, 20);
+        LivingEntity zombie = zombie("2 64 20");
         LivingEntity skrill = (LivingEntity) summon("isleofberk:skrill 5 64 23");
         List<String> out = run("ride " + scauldron.m_142049_(), "look 2 65 20", "fire");
         assertHas(out, "damage " + zombie.describe() + " 8.5 from mob");
@@ -258,7 +258,7 @@ class SkrillJobsTest extends GameTest {
     void everyVariantKeepsItsOwnPrimaryCadenceAndAPlainSkrillKeepsTheStockBreath() throws Exception {
         start();
         Entity plain = summon("isleofberk:skrill 2 64 0");
-        LivingEntity zombie = zombie(2, 64, 4);
+        LivingEntity zombie = zombie("2 64 4");
         List<String> out = run("ride " + plain.m_142049_(), "look 2 65 4", "fire");
         assertHas(out, "damage " + zombie.describe() + " 2 from fireBreath");
         // held for 12 ticks: the Skrillknapper and the Flightmare fire every 4th tick; the Shockjaw and the Scauldron, whose
@@ -271,7 +271,7 @@ class SkrillJobsTest extends GameTest {
 
     @Test
     void secondAbilitiesDropPressesMadeDuringTheirCooldowns() throws Exception {
-        start("enable_wild_dragon_behavior = false");
+        start(NO_WILD);
         pool(400, 404, -2, 2);
         assertCooldown(summon("isleofberk:skrill bubblebone 0 64 0"), "look 0 65 20", 85, "sound minecraft:item.trident.thunder at ");
         assertCooldown(summon("isleofberk:skrill stormskriller 100 64 0"), "look 100 65 20", 130, "sound minecraft:item.trident.thunder at ");
@@ -291,20 +291,20 @@ class SkrillJobsTest extends GameTest {
 
     @Test
     void unriddenSkrillsUseTheirAbilitiesOnTheirTargetsButRiddenOnesWait() throws Exception {
-        start("enable_wild_dragon_behavior = false");
+        start(NO_WILD);
         pool(0, 4, 198, 202);
         Entity knapper = summon("isleofberk:skrill albino_skrillknapper 0 64 0");
-        LivingEntity knapperTarget = zombie(0, 64, 10);
+        LivingEntity knapperTarget = zombie("0 64 10");
         Entity cutter = summon("isleofberk:skrill albino_skrillcutter 0 64 100");
-        LivingEntity cutterTarget = zombie(0, 64, 120);
+        LivingEntity cutterTarget = zombie("0 64 120");
         Entity shockjaw = summon("isleofberk:skrill albinojaw 100 64 0");
-        LivingEntity shockjawTarget = zombie(100, 64, 12);
+        LivingEntity shockjawTarget = zombie("100 64 12");
         Entity scauldron = summon("isleofberk:skrill albino_scauldron 2 64 200");
-        LivingEntity scauldronTarget = zombie(2, 64, 210);
+        LivingEntity scauldronTarget = zombie("2 64 210");
         Entity flightmare = summon("isleofberk:skrill flightmare 200 64 0");
-        LivingEntity flightmareTarget = zombie(200, 64, 10);
+        LivingEntity flightmareTarget = zombie("200 64 10");
         Entity ridden = summon("isleofberk:skrill bubblebone 200 64 200");
-        LivingEntity riddenTarget = zombie(200, 64, 210);
+        LivingEntity riddenTarget = zombie("200 64 210");
         run("target " + knapper.m_142049_() + " " + knapperTarget.m_142049_(), "target " + cutter.m_142049_() + " " + cutterTarget.m_142049_(),
                 "target " + shockjaw.m_142049_() + " " + shockjawTarget.m_142049_(), "target " + scauldron.m_142049_() + " " + scauldronTarget.m_142049_(),
                 "target " + flightmare.m_142049_() + " " + flightmareTarget.m_142049_(), "target " + ridden.m_142049_() + " " + riddenTarget.m_142049_(),
@@ -322,10 +322,6 @@ class SkrillJobsTest extends GameTest {
     }
 
     // ---- helpers ----
-
-    private LivingEntity zombie(double x, double y, double z) {
-        return (LivingEntity) summon("minecraft:zombie " + x + " " + y + " " + z);
-    }
 
     /** fills x0..x1, z0..z1 at y 64 and 65 (on the ground) with water */
     private void pool(int x0, int x1, int z0, int z1) {
@@ -363,23 +359,10 @@ class SkrillJobsTest extends GameTest {
     }
 
     private static void assertHas(List<String> out, String prefix) {
-        assertTrue(out.stream().anyMatch(line -> line.startsWith(prefix)), () -> prefix + " not in " + withoutParticles(out));
+        assertTrue(out.stream().anyMatch(line -> line.startsWith(prefix)), () -> prefix + " not in " + shown(out));
     }
 
     private static void assertNoStockBreath(List<String> out) {
         assertTrue(out.stream().noneMatch(line -> line.contains(" from fireBreath ")), "the stock breath fired too");
-    }
-
-    private static long count(List<String> out, String prefix) {
-        return out.stream().filter(line -> line.startsWith(prefix)).count();
-    }
-
-    /** the hits a mob took from a dragon (burning not counted) */
-    private static long hits(List<String> out, Entity victim) {
-        return out.stream().filter(line -> line.startsWith("damage " + victim.describe() + " ") && line.contains(" from mob ")).count();
-    }
-
-    private static List<String> withoutParticles(List<String> out) {
-        return out.stream().filter(line -> !line.startsWith("particles ")).toList();
     }
 }

@@ -124,7 +124,7 @@ class TerrorZipplebackJobsTest extends GameTest {
 
     @Test
     void smokebreathStealsOnlyUnriddenOffCooldownFromSurvivalPlayersAndSeeksMetalNearby() throws Exception {
-        start("enable_wild_dragon_behavior = false"); // over a thousand ticks: no wild roaming
+        start(NO_WILD); // over a thousand ticks: no wild roaming
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42416_, 3));
         Entity smokebreath = summon("isleofberk:terrible_terror huginn 1.5 64 0");
         smokebreath.getPersistentData().m_128405_("TorroRenSmokebreathStealCooldown", 300);
@@ -292,15 +292,6 @@ class TerrorZipplebackJobsTest extends GameTest {
     }
 
     // ---- helpers ----
-
-    private static long count(List<String> out, String prefix) {
-        return out.stream().filter(line -> line.startsWith(prefix)).count();
-    }
-
-    /** the hits a mob took from a dragon (burning not counted) */
-    private static long hits(List<String> out, Entity victim) {
-        return out.stream().filter(line -> line.startsWith("damage " + victim.describe() + " ") && line.contains(" from mob ")).count();
-    }
 
     /** ticks one at a time until an item entity is added; returns it, or null after the given ticks */
     private ItemEntity tickUntilDropped(int ticks) {

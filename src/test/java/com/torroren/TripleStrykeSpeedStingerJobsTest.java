@@ -21,7 +21,6 @@ import org.junit.jupiter.api.Test;
  */
 class TripleStrykeSpeedStingerJobsTest extends GameTest {
     /** wild roaming off, so that dragons stay where they are summoned */
-    private static final String NO_WILD = "enable_wild_dragon_behavior = false";
 
     // ---- Speed Stinger base ----
 
@@ -386,11 +385,11 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
             run("target " + pair[0].m_142049_() + " " + pair[1].m_142049_());
         }
         List<String> out = run("tick 400");
-        assertTrue(count(out, "damage " + strykeTarget.describe() + " 7 from mob") > 0, () -> shown(out).toString());
-        assertTrue(count(out, "damage " + wolfTarget.describe() + " 6 from mob") > 0, () -> shown(out).toString());
-        assertTrue(count(out, "damage " + helTarget.describe() + " 6.4 from mob") > 0, () -> shown(out).toString());
+        assertTrue(count(out, "damage " + strykeTarget.describe() + " 7 from mob") > 0, () -> shown(out));
+        assertTrue(count(out, "damage " + wolfTarget.describe() + " 6 from mob") > 0, () -> shown(out));
+        assertTrue(count(out, "damage " + helTarget.describe() + " 6.4 from mob") > 0, () -> shown(out));
         assertNotShown(out, "animation " + deathgripper.describe() + " triple_stryke.sting_ready");
-        assertTrue(count(out, "damage " + gripTarget.describe() + " 8.25 from mob") > 0, () -> shown(out).toString());
+        assertTrue(count(out, "damage " + gripTarget.describe() + " 8.25 from mob") > 0, () -> shown(out));
     }
 
     // ---- helpers ----
@@ -437,19 +436,5 @@ class TripleStrykeSpeedStingerJobsTest extends GameTest {
     private static long count(List<String> out, String... parts) {
         return out.stream().filter(line -> line.startsWith(parts[0])
                 && java.util.Arrays.stream(parts).skip(1).allMatch(line::contains)).count();
-    }
-
-    private static void assertShown(List<String> out, String... lines) {
-        for (String line : lines) {
-            assertTrue(out.contains(line), () -> "missing \"" + line + "\" in " + shown(out));
-        }
-    }
-
-    private static void assertNotShown(List<String> out, String prefix) {
-        assertTrue(out.stream().noneMatch(line -> line.startsWith(prefix)), () -> "unexpected \"" + prefix + "\" in " + shown(out));
-    }
-
-    private static List<String> shown(List<String> out) {
-        return out.stream().filter(line -> !line.startsWith("particles")).toList();
     }
 }

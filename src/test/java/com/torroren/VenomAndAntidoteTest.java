@@ -22,7 +22,6 @@ import org.junit.jupiter.api.Test;
  * (stronger effects with the phase, death or a freeze at the full effect), and the Antidote cures it, drunk or given.
  */
 class VenomAndAntidoteTest extends GameTest {
-    private static final String NO_WILD = "enable_wild_dragon_behavior = false";
     private static final String ACTIVE = "TorroRenSlitherwingVenomActive";
     private static final String PROGRESS = "TorroRenSlitherwingVenomProgress";
     private static final String STRENGTH = "TorroRenSlitherwingVenomStrength";
@@ -43,7 +42,7 @@ class VenomAndAntidoteTest extends GameTest {
         venom.m_128405_(PROGRESS, 36000);
         List<String> half = run("tick 40");
         assertTrue(half.stream().anyMatch(line -> line.startsWith("effect " + zombie.describe() + " " + VENOM) && line.endsWith("t amp 3")),
-                () -> shown(half).toString());
+                () -> shown(half));
         assertShown(half, "effect " + zombie.describe() + " minecraft:slowness 90t amp 2",
                 "effect " + zombie.describe() + " minecraft:weakness 90t amp 1",
                 "effect " + zombie.describe() + " minecraft:nausea 120t amp 0");
@@ -73,7 +72,7 @@ class VenomAndAntidoteTest extends GameTest {
         }
         assertEquals(List.of(), player.getActiveEffects());
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).getCount());
-        assertTrue(cured.stream().anyMatch(line -> line.startsWith("sound ")), () -> shown(cured).toString());
+        assertTrue(cured.stream().anyMatch(line -> line.startsWith("sound ")), () -> shown(cured));
         // the venom stays cured
         run("tick 40");
         assertFalse(player.getPersistentData().m_128441_(ACTIVE));
@@ -120,7 +119,7 @@ class VenomAndAntidoteTest extends GameTest {
         envenom(player);
         player.getPersistentData().m_128405_(PROGRESS, 71999);
         List<String> out = run("tick 3");
-        assertEquals(1, out.stream().filter(line -> line.equals("death " + player.describe())).count(), () -> shown(out).toString());
+        assertEquals(1, out.stream().filter(line -> line.equals("death " + player.describe())).count(), () -> shown(out));
         assertFalse(player.getPersistentData().m_128441_(ACTIVE));
 
         // a server's player is frozen at the full effect instead, until an Antidote
@@ -148,7 +147,7 @@ class VenomAndAntidoteTest extends GameTest {
         envenom(player);
         player.getPersistentData().m_128405_(PROGRESS, 71999);
         List<String> out = run("tick 1");
-        assertTrue(out.contains("death " + player.describe()), () -> shown(out).toString());
+        assertTrue(out.contains("death " + player.describe()), () -> shown(out));
     }
 
     @Test
@@ -192,19 +191,5 @@ class VenomAndAntidoteTest extends GameTest {
         slitherwing.m_146870_();
         run("tick 1");
         assertTrue(victim.getPersistentData().m_128471_(ACTIVE), "the slime envenomed " + victim.describe());
-    }
-
-    private static void assertShown(List<String> out, String... lines) {
-        for (String line : lines) {
-            assertTrue(out.contains(line), () -> "missing \"" + line + "\" in " + shown(out));
-        }
-    }
-
-    private static void assertNotShown(List<String> out, String prefix) {
-        assertTrue(out.stream().noneMatch(line -> line.startsWith(prefix)), () -> "unexpected \"" + prefix + "\" in " + shown(out));
-    }
-
-    private static List<String> shown(List<String> out) {
-        return out.stream().filter(line -> !line.startsWith("particles")).toList();
     }
 }

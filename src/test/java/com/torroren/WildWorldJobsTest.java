@@ -109,10 +109,6 @@ class WildWorldJobsTest extends GameTest {
         return new Vec3(data.m_128459_("TorroRenWildRoamX"), data.m_128459_("TorroRenWildRoamY"), data.m_128459_("TorroRenWildRoamZ"));
     }
 
-    static long count(List<String> out, String prefix) {
-        return out.stream().filter(line -> line.startsWith(prefix)).count();
-    }
-
     // ---- J140 ----
 
     @Test

@@ -1,6 +1,5 @@
 package com.torroren;
 
-import static com.torroren.WildWorldJobsTest.count;
 import static com.torroren.WildWorldJobsTest.distance;
 import static com.torroren.WildWorldJobsTest.goal;
 import static com.torroren.WildWorldJobsTest.personality;

@@ -440,6 +440,10 @@ public final class BewilderbeastAbility {
                 if (surface == null || !canPlaceIce(level, surface)) {
                     continue;
                 }
+                BlockState belowSurface = level.m_8055_(surface.m_7495_());
+                if (belowSurface.m_60713_(Blocks.f_50354_) || belowSurface.m_60713_(Blocks.f_50126_)) {
+                    continue;
+                }
                 level.m_7731_(surface, iceState(horizontal, radius), 3);
             }
         }

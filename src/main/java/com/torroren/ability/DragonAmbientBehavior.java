@@ -193,7 +193,7 @@ public final class DragonAmbientBehavior {
         lockRestRotation(entity);
         // Horizontal speed is cut to 18% each tick. Vertical speed is left alone so gravity still
         // settles the body.
-        entity.m_20256_(entity.m_20184_().m_82542_(0.18D, 0.0D, 0.18D));
+        entity.m_20256_(entity.m_20184_().m_82542_(0.18D, 1.0D, 0.18D));
         entity.f_19812_ = true;
         // The flags are set again every tick, not only when the rest starts.
         setDragonSleeping(entity, restType == REST_SLEEP);

@@ -772,8 +772,9 @@ public final class DragonBehaviorTuning {
 
         direction = direction.m_82541_();
         Vec3 movement = dragon.m_20184_();
+        double yMovement = movement.f_82480_ * 0.66D + direction.f_82480_ * strength;
         dragon.m_20334_(movement.f_82479_ * 0.82D + direction.f_82479_ * strength,
-                keepTidalSwimDepth(dragon, movement.f_82480_ * 0.66D + direction.f_82480_ * strength, false),
+                isTidalSwimmer(dragon) ? keepTidalSwimDepth(dragon, yMovement, false) : keepWaterLevel(dragon, yMovement),
                 movement.f_82481_ * 0.82D + direction.f_82481_ * strength);
         dragon.f_19812_ = true;
     }

@@ -692,7 +692,8 @@ public final class DragonEcologyBehavior {
 			keepParentNearBaby(mother, baby, 0.98, PARENT_FOLLOW_BABY_DISTANCE_SQR);
 			defendAgainstBabyThreat(mother, baby);
 
-			if (entity.f_19853_ instanceof ServerLevel serverLevel && entity.f_19797_ % 80 == 0) {
+			if (entity.f_19853_ instanceof ServerLevel serverLevel
+					&& entity.f_19797_ % 80 == Math.floorMod(entity.m_142081_().hashCode(), 80)) {
 				final var pos = entity.m_20182_().m_82520_(0.0, entity.m_20206_() * 0.55, 0.0);
 
 				serverLevel.m_8767_(

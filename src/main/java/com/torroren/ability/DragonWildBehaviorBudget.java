@@ -8,6 +8,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * One set of static counters shared by every caller. The budget tick is keyed only by the level's
  * m_46467_ value, so levels reporting the same value share one budget.
@@ -22,6 +25,8 @@ public final class DragonWildBehaviorBudget {
      */
     private static long budgetTick = Long.MIN_VALUE;
     private static long lastDebugLogTick = Long.MIN_VALUE;
+    /** Game time at which each loaded level was first checked for the startup delay. */
+    private static final Map<Level, Long> startupTicks = new WeakHashMap<>();
     private static int entityScansThisTick;
     private static int navigationRefreshesThisTick;
     private static int blockSearchesThisTick;
@@ -56,7 +61,9 @@ public final class DragonWildBehaviorBudget {
         if (entity == null || entity.f_19853_ == null || entity.f_19853_.f_46443_) {
             return false;
         }
-        return entity.f_19853_.m_46467_() >= DragonAbilityConfig.WILD_BEHAVIOR_START_DELAY_TICKS.get();
+        long now = entity.f_19853_.m_46467_();
+        long start = startupTicks.computeIfAbsent(entity.f_19853_, level -> now);
+        return now - start >= DragonAbilityConfig.WILD_BEHAVIOR_START_DELAY_TICKS.get();
     }
 
     // Picks one of the given lanes, rotating each tick interval and offset per entity by its UUID.

@@ -33,6 +33,10 @@ public class Vec3 {
     }
     /** dot */
     public double m_82526_(Vec3 other) { return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_; }
+    /** cross product */
+    public Vec3 m_82537_(Vec3 o) {
+        return new Vec3(f_82480_ * o.f_82481_ - f_82481_ * o.f_82480_, f_82481_ * o.f_82479_ - f_82479_ * o.f_82481_, f_82479_ * o.f_82480_ - f_82480_ * o.f_82479_);
+    }
     /** length */
     public double m_82553_() { return Math.sqrt(m_82556_()); }
     /** lengthSqr */

@@ -230,7 +230,7 @@ public final class FlightmareAbility {
 
     private static void spawnStreamTrail(ServerLevel level, Vec3 start, Vec3 direction, double traceDistance) {
         Vec3 side = perpendicular(direction);
-        Vec3 up = perpendicular(side);
+        Vec3 up = side.m_82537_(direction).m_82541_();
         double step = 0.42D;
         // A full 34-block trace at 0.42 spacing gives about 81 points.
         for (double distance = 0.0D; distance <= traceDistance; distance += step) {

@@ -345,7 +345,7 @@ public final class HelstrykeAbility {
      */
     private static void spawnPinpointFireTrail(ServerLevel level, Vec3 start, Vec3 direction, double travelDistance, int tier) {
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = direction.m_82537_(side).m_82541_();
         double step = 0.45;
         for (double distance = 0.0; distance <= travelDistance; distance += step) {
             Vec3 center = start.m_82549_(direction.m_82490_(distance));
@@ -367,8 +367,10 @@ public final class HelstrykeAbility {
     }
 
     private static void spawnFireImpact(ServerLevel level, Vec3 position, boolean hitTarget, int tier) {
-        level.m_8767_(ParticleTypes.f_123813_, position.f_82479_, position.f_82480_, position.f_82481_,
-                hitTarget ? 1 : 0, 0.0, 0.0, 0.0, 0.0);
+        if (hitTarget) {
+            level.m_8767_(ParticleTypes.f_123813_, position.f_82479_, position.f_82480_, position.f_82481_,
+                    1, 0.0, 0.0, 0.0, 0.0);
+        }
         level.m_8767_(ParticleTypes.f_123744_, position.f_82479_, position.f_82480_, position.f_82481_,
                 hitTarget ? 34 + tier * 3 : 18 + tier * 2, 0.42, 0.22, 0.42, 0.07);
         level.m_8767_(ParticleTypes.f_123756_, position.f_82479_, position.f_82480_, position.f_82481_,

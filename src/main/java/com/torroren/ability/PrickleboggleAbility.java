@@ -436,7 +436,7 @@ public final class PrickleboggleAbility {
 
     private static void spawnIcyTrail(ServerLevel level, Vec3 origin, Vec3 direction, double distance, boolean purple) {
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         ParticleOptions brightParticle = purple ? ParticleTypes.f_123799_ : ParticleTypes.f_123810_;
         double step = 0.42;
 
@@ -478,7 +478,7 @@ public final class PrickleboggleAbility {
     private static void spawnHealingCone(ServerLevel level, Entity dragon, Vec3 origin, Vec3 direction, int remainingTicks) {
         ParticleOptions healingParticle = healingMistParticle(dragon);
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         int elapsed = HEALING_ACTIVE_TICKS - remainingTicks;
         // The cone grows out from the mouth over the active phase
         double coneLength = Math.min(HEAL_RANGE, 3.0 + elapsed * 0.72);

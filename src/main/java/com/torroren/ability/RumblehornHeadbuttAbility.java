@@ -136,7 +136,7 @@ public final class RumblehornHeadbuttAbility {
 
         List<Entity> targets = serverLevel.m_6249_(dragon, area, candidate -> isValidTarget(dragon, candidate));
         for (Entity target : targets) {
-            if (!alreadyHit.add(target.m_142049_())) {
+            if (alreadyHit.contains(target.m_142049_())) {
                 continue;
             }
 
@@ -157,6 +157,7 @@ public final class RumblehornHeadbuttAbility {
                 continue;
             }
 
+            alreadyHit.add(target.m_142049_());
             damageTarget(dragon, target, direction);
             spawnHeadbuttImpact(serverLevel, targetCenter);
         }

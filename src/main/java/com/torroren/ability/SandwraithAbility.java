@@ -404,7 +404,7 @@ public final class SandwraithAbility {
 
     private static void spawnSandTrail(ServerLevel level, Vec3 start, Vec3 direction, double travelDistance, int tier) {
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         double step = 0.55D;
         // One sample every 0.55 blocks, so a 44.5-block shot gives 81 samples. The extra particles
         // below appear on every second and every fourth sample.

@@ -299,9 +299,10 @@ public final class ScauldronAbility {
     }
 
     private static void spawnBoilingTrail(ServerLevel level, Vec3 start, Vec3 direction, double travel) {
-        // perpendicular always returns y = 0, so side and up are both horizontal.
+        // perpendicular always returns y = 0, so side is horizontal; up is at right angles to both
+        // side and the travel direction.
         Vec3 side = perpendicular(direction);
-        Vec3 up = perpendicular(side);
+        Vec3 up = side.m_82537_(direction).m_82541_();
         double step = 0.42D;
 
         // One point every 0.42 blocks, so a full 37-block blast gives about 89 points.

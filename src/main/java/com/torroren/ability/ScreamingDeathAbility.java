@@ -416,7 +416,7 @@ public final class ScreamingDeathAbility {
         // pass the modulo-3 filter, so different tiles catch fire from tick to tick. At most 9
         // patches are lit.
         for (double distance = 4.0D; distance <= travelDistance && scorchCount < 9; distance += 4.5D) {
-            if (((int) (distance * 10.0D) + level.m_46467_()) % 3L != 0L) {
+            if (((int) (distance * 10.0D) / 45 + level.m_46467_()) % 3L != 0L) {
                 continue;
             }
             if (tryLightFireAtOrBelow(level, start.m_82549_(direction.m_82490_(distance)))) {

@@ -280,7 +280,7 @@ public final class ShockjawAbility {
 
     private static void spawnElectricTrail(ServerLevel level, Vec3 origin, Vec3 direction, double distance, boolean wet) {
         Vec3 side = perpendicular(direction);
-        Vec3 up = perpendicular(side);
+        Vec3 up = direction.m_82537_(side).m_82541_();
         double step = wet ? 0.32D : 0.42D;
 
         // At the full range of 46, a wet trail places about 144 points and a dry trail about 110.

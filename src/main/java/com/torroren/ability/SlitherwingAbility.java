@@ -323,7 +323,7 @@ public final class SlitherwingAbility {
     private static void spawnSlimeProjectileTrail(ServerLevel level, Vec3 start, Vec3 direction, double travelDistance, int tier) {
         double step = 0.42;
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         // The wobble grows from 0.08 by 0.008 per block and is capped at 0.36, reached 35 blocks
         // out.
         for (double d = 0.0; d <= travelDistance; d += step) {
@@ -363,7 +363,7 @@ public final class SlitherwingAbility {
     private static void spawnPoisonSprayTrail(ServerLevel level, Vec3 mouth, Vec3 direction, double travelDistance, int elapsedTicks) {
         double step = 0.48;
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         for (double d = 0.0; d <= travelDistance; d += step) {
             double progress = travelDistance <= 0.0 ? 0.0 : d / travelDistance;
             double radius = 0.13 + progress * 0.95;

@@ -383,7 +383,7 @@ public final class SongwingAbility {
 
     private static void spawnSoundTrail(ServerLevel level, Vec3 start, Vec3 direction, double travelDistance, int tier, boolean focused) {
         Vec3 side = perpendicular(direction);
-        Vec3 vertical = perpendicular(side);
+        Vec3 vertical = direction.m_82537_(side).m_82541_();
         double step = focused ? 0.42D : 0.50D;
 
         // At step 0.5 a 35.5-block blast spawns about 72 particle groups. Step 0.42 makes the

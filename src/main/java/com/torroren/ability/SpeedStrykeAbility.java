@@ -33,8 +33,8 @@ public final class SpeedStrykeAbility {
     public static final int SPEED_SURGE_COOLDOWN_TICKS = 120;
 
     /**
-     * The strike ray is capped at this range, but the AI starts a strike from up to 8.2 away, so a
-     * target at the edge of that reach can lie beyond the ray.
+     * The strike ray is capped at this range, measured from the stinger. The AI only starts a
+     * strike when the target's mid-height lies within it.
      */
     private static final double VENOM_RANGE = 6.8D;
     private static final double VENOM_HIT_RADIUS = 1.45D;
@@ -248,7 +248,8 @@ public final class SpeedStrykeAbility {
         return cooldownTicks <= 0
                 && target != null
                 && target.m_6084_()
-                && entity.m_20270_(target) <= 8.2D
+                && stingerPosition(entity, stingDirection(entity))
+                        .m_82554_(target.m_20182_().m_82520_(0.0D, target.m_20206_() * 0.5D, 0.0D)) <= VENOM_RANGE
                 && entity.f_19797_ % 8 == 0
                 && entity.f_19853_.f_46441_.nextInt(4) == 0;
     }

@@ -97,7 +97,7 @@ public final class ThunderbottomAbility {
                 candidate -> AlphaRiseAbilitySupport.isValidDamageTarget(dragon, candidate));
 
         for (Entity target : targets) {
-            if (!hitIds.add(target.m_142049_())) {
+            if (hitIds.contains(target.m_142049_())) {
                 continue;
             }
 
@@ -108,6 +108,7 @@ public final class ThunderbottomAbility {
             if (distance > TAIL_SWING_RADIUS + Math.max(target.m_20205_(), target.m_20206_()) * 0.35D) {
                 continue;
             }
+            hitIds.add(target.m_142049_());
 
             // Scale never drops below 0.35. At distance 0.5 it is 1 - 0.5/6.9 ≈ 0.93, giving about
             // 7.9 damage.

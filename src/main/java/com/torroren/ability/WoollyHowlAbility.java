@@ -177,7 +177,7 @@ public final class WoollyHowlAbility {
 
     private static void spawnHailSpiral(ServerLevel level, Vec3 start, Vec3 direction, double distance, int tier) {
         Vec3 side = perpendicular(direction);
-        Vec3 up = perpendicular(side);
+        Vec3 up = direction.m_82537_(side).m_82541_();
         double step = 0.34D;
         // Every 0.34 blocks, five arms emit 2 + tier particles each.
         for (double traveled = 0.0D; traveled <= distance; traveled += step) {

@@ -381,7 +381,7 @@ public final class BewilderbeastAbility {
 
     private static void spawnIceBreath(ServerLevel level, Entity owner, Vec3 start, Vec3 look, double distance, int tier) {
         Vec3 side = AlphaRiseAbilitySupport.perpendicular(look);
-        Vec3 vertical = AlphaRiseAbilitySupport.perpendicular(side);
+        Vec3 vertical = side.m_82537_(look).m_82541_();
         double step = 0.42D;
         // There is one particle slice every 0.42 blocks, about 205 slices at a distance of 86.
         for (double along = 0.0D; along <= distance; along += step) {

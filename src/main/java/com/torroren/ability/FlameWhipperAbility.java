@@ -362,7 +362,7 @@ public final class FlameWhipperAbility {
 
     private static void spawnLashingTrail(ServerLevel level, Vec3 start, Vec3 direction, double distance, int factor) {
         Vec3 side = perpendicular(direction);
-        Vec3 lift = perpendicular(side);
+        Vec3 lift = side.m_82537_(direction).m_82541_();
         double segmentLength = 0.42;
         // Points are placed every 0.42 blocks. The inclusive bound means at least the start point
         // is drawn, even when the distance is only 1.

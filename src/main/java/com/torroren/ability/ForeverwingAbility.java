@@ -324,7 +324,7 @@ public final class ForeverwingAbility {
         explodeSeedBomb(level, dragon, impact, direction, (5.0 + tier * 0.45) * scale, (MAIN_BOMB_DAMAGE + tier * 1.55F) * effectScale, true);
 
         Vec3 side = AlphaRiseAbilitySupport.perpendicular(direction);
-        Vec3 vertical = AlphaRiseAbilitySupport.perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         // Count is (8 + tier, tier capped at 5) × effectScale, rounded, with a minimum of 4. Tier
         // 1 gives 9 at full scale and 5 when held (4.5 rounds up). Tier 5 and above gives 13.
         int clusterBombs = Math.max(4, Math.round((8 + Math.min(5, tier)) * effectScale));
@@ -389,7 +389,7 @@ public final class ForeverwingAbility {
 
     private static void spawnSeedBombTrail(ServerLevel level, Vec3 start, Vec3 direction, double travelDistance, int tier, float effectScale) {
         Vec3 side = AlphaRiseAbilitySupport.perpendicular(direction);
-        Vec3 vertical = AlphaRiseAbilitySupport.perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         double step = 0.42;
         double width = 0.50 + effectScale * 0.85;
         // One step every 0.42 blocks, each with five or six particle calls. A 74-block shot runs

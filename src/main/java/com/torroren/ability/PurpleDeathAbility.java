@@ -409,7 +409,7 @@ public final class PurpleDeathAbility {
     private static void spawnInfernoTrail(ServerLevel level, Vec3 start, Vec3 direction, double travelDistance,
             int tier, float effectScale) {
         Vec3 side = AlphaRiseAbilitySupport.perpendicular(direction);
-        Vec3 vertical = AlphaRiseAbilitySupport.perpendicular(side);
+        Vec3 vertical = side.m_82537_(direction).m_82541_();
         double step = 0.46;
         // Width at tier 1 is 2.08 for a single shot and about 1.76 held. The tier/2 counts use
         // integer division, so tier 1 adds nothing.

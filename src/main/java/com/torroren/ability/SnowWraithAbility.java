@@ -83,10 +83,7 @@ public final class SnowWraithAbility {
          // this crosshair-adjusted aim.
          aim = AlphaRiseAbilitySupport.riderCrosshairDirection(owner, origin, aim, range);
          Vec3 sideAxis = perpendicular(aim);
-         // perpendicular() always returns a vector with y = 0, so verticalAxis is horizontal too.
-         // It points opposite the aim's horizontal heading, or along +Z when the aim is straight
-         // up or down.
-         Vec3 verticalAxis = perpendicular(sideAxis);
+         Vec3 verticalAxis = sideAxis.m_82537_(aim).m_82541_();
          serverLevel.m_6263_(null, origin.f_82479_, origin.f_82480_, origin.f_82481_, SoundEvents.f_11705_, SoundSource.HOSTILE, 0.9F, 1.85F);
          serverLevel.m_6263_(null, origin.f_82479_, origin.f_82480_, origin.f_82481_, SoundEvents.f_11985_, SoundSource.HOSTILE, 0.7F, 1.55F);
 
@@ -339,10 +336,7 @@ public final class SnowWraithAbility {
 
    private static void spawnFrostTrail(ServerLevel level, Vec3 start, Vec3 direction, double stop, int frostTier, int charge) {
       Vec3 side = perpendicular(direction);
-      // As in fireFrostFusillade, this "vertical" axis is horizontal because perpendicular()
-      // zeroes y. The cosine jitter therefore shifts particles forward and back along the path,
-      // not up and down.
-      Vec3 vertical = perpendicular(side);
+      Vec3 vertical = side.m_82537_(direction).m_82541_();
       double spacing = 0.36;
 
       for (double dist = 0.0; dist <= stop; dist += spacing) {

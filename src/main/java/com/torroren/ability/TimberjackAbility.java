@@ -350,8 +350,10 @@ public final class TimberjackAbility {
     }
 
     private static void spawnEmberNova(ServerLevel level, Vec3 center, boolean direct) {
-        level.m_8767_(ParticleTypes.f_123813_, center.f_82479_, center.f_82480_, center.f_82481_,
-                direct ? 1 : 0, 0.0D, 0.0D, 0.0D, 0.0D);
+        if (direct) {
+            level.m_8767_(ParticleTypes.f_123813_, center.f_82479_, center.f_82480_, center.f_82481_,
+                    1, 0.0D, 0.0D, 0.0D, 0.0D);
+        }
         level.m_8767_(ParticleTypes.f_123744_, center.f_82479_, center.f_82480_, center.f_82481_,
                 direct ? 44 : 28, 0.72D, 0.42D, 0.72D, 0.11D);
         level.m_8767_(ParticleTypes.f_123756_, center.f_82479_, center.f_82480_, center.f_82481_,

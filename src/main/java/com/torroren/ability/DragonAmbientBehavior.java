@@ -436,7 +436,7 @@ public final class DragonAmbientBehavior {
     }
 
     private static void clearUntrackedWildRest(LivingEntity entity) {
-        if (isResting(entity) || entity.f_19797_ % 20 != 0) {
+        if (isResting(entity) || entity.f_19797_ % 20 != Math.floorMod(entity.m_142081_().hashCode(), 20)) {
             return;
         }
         if (hasOwnedRestState(entity)) {

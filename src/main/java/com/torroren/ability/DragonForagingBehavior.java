@@ -428,7 +428,8 @@ public final class DragonForagingBehavior {
         entity.f_19812_ = true;
         BlockPos surface = findSurfaceAir(entity.f_19853_, entity.m_142538_(), 10);
         // Pathing is reissued only every 10 ticks, and only when a surface spot was found.
-        if (surface != null && entity.f_19797_ % 10 == 0 && DragonWildBehaviorBudget.claimNavigation(entity.f_19853_)) {
+        if (surface != null && entity.f_19797_ % 10 == Math.floorMod(entity.m_142081_().hashCode(), 10)
+                && DragonWildBehaviorBudget.claimNavigation(entity.f_19853_)) {
             mob.m_21573_().m_26519_(surface.m_123341_() + 0.5D, surface.m_123342_() + 0.2D, surface.m_123343_() + 0.5D, 1.05D);
         }
     }
@@ -450,7 +451,7 @@ public final class DragonForagingBehavior {
 
     private static void spawnFishHuntTrail(LivingEntity dragon, LivingEntity prey) {
         // The trail spawns only on every 8th tick.
-        if (!(dragon.f_19853_ instanceof ServerLevel level) || dragon.f_19797_ % 8 != 0) {
+        if (!(dragon.f_19853_ instanceof ServerLevel level) || dragon.f_19797_ % 8 != Math.floorMod(dragon.m_142081_().hashCode(), 8)) {
             return;
         }
         if (dragon.m_20072_()) {

@@ -207,9 +207,9 @@ public final class DragonWildMovementBehavior {
                 : 8 + entity.f_19853_.f_46441_.nextInt(7));
         storeRoute(entity, destination, air, gameTime + routeTicks);
         moveAlongStoredRoute(entity, mob, adjustedSpeed(entity, profile.leaderSpeed), air);
-        // Particles appear only on air routes, and only when the phase tick is also a multiple of
-        // 10.
-        if (entity.f_19853_ instanceof ServerLevel level && air && entity.f_19797_ % 10 == 0) {
+        // Particles appear only on air routes.
+        if (entity.f_19853_ instanceof ServerLevel level && air
+                && entity.f_19797_ % 10 == Math.floorMod(entity.m_142081_().hashCode(), 10)) {
             Vec3 roamCenter = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.42D, 0.0D);
             level.m_8767_(ParticleTypes.f_123796_,
                     roamCenter.f_82479_, roamCenter.f_82480_, roamCenter.f_82481_,

@@ -150,6 +150,18 @@ class GronckleJobsTest extends GameTest {
         assertTrue(zombie.m_20189_() > 11.0D && dragon.m_20189_() > 4.0D, zombie::toString);
     }
 
+    @Test
+    void rumblehornHeadbuttStrikesATargetThatStepsIntoItsPathLater() throws Exception {
+        start();
+        ride("albino_rumble");
+        LivingEntity zombie = spawn("minecraft:zombie", null, 5.1, 64, 2);
+        List<String> beside = run("look 2 65 9", "key second on", "tick", "key second off", "tick 8");
+        assertFalse(beside.stream().anyMatch(line -> line.startsWith("damage ")), beside::toString);
+        zombie.setPos(2, 64, 10);
+        List<String> out = run("tick 6");
+        assertTrue(out.contains(damage(zombie, "13 from mob (health 7/20)")), out::toString);
+    }
+
     // J46
     @Test
     void scuttleclawCopperFlameStreamReplacesTheStockShot() throws Exception {
@@ -199,6 +211,17 @@ class GronckleJobsTest extends GameTest {
         assertEquals("Gronckle.Breath", dragon.currentAnimations().get("attackController"));
         // the released shot, then the lingering breath on its own tick and the 46 after
         assertEquals(1 + 47, pulses(run("key primary off", "tick 47")));
+    }
+
+    @Test
+    void bewilderbeastHeldIceBreathLaysOneLayerOfIce() throws Exception {
+        start();
+        ride("drago_bewilderbeast");
+        run("look 2 65 40", "key primary on", "tick 12");
+        for (int z = 16; z <= 28; z += 4) {
+            assertFalse(level.m_8055_(new BlockPos(2, 64, z)).m_60795_(), "no ice at z " + z);
+            assertTrue(level.m_8055_(new BlockPos(2, 65, z)).m_60795_(), "ice stacked at z " + z);
+        }
     }
 
     // J49
@@ -379,6 +402,18 @@ class GronckleJobsTest extends GameTest {
         assertTrue(out.contains(damage(zombie, "6.45 from mob (health 13.55/20)")), out::toString);
         assertTrue(out.contains("effect " + zombie.describe() + " minecraft:slowness 50t amp 1"), out::toString);
         assertTrue(zombie.m_20185_() > 8.0D, zombie::toString);
+    }
+
+    @Test
+    void thunderbottomTailSwingStrikesATargetThatComesIntoReachLater() throws Exception {
+        start();
+        ride("albino_thunderbottom");
+        LivingEntity zombie = spawn("minecraft:zombie", null, 9.5, 64, 4.5);
+        List<String> beyond = run("key second on", "tick", "key second off", "tick 6");
+        assertFalse(beyond.stream().anyMatch(line -> line.startsWith("damage ")), beyond::toString);
+        zombie.setPos(5, 64, -1);
+        List<String> out = run("tick 6");
+        assertTrue(out.contains(damage(zombie, "6.45 from mob (health 13.55/20)")), out::toString);
     }
 
     // J120

@@ -73,7 +73,7 @@ public abstract class BreathUserMixin {
 
             if (torroRen$galeslashPrimaryCooldownTicks <= 0) {
                 DeathlyGaleslashDashAbility.fireLongRangeGaleBlast(dragon, direction, origin);
-                torroRen$galeslashPrimaryCooldownTicks = 3;
+                torroRen$galeslashPrimaryCooldownTicks = DeathlyGaleslashDashAbility.PRIMARY_COOLDOWN_TICKS;
             }
 
             callbackInfo.cancel();
@@ -87,7 +87,7 @@ public abstract class BreathUserMixin {
 
             if (torroRen$screamingDeathPrimaryCooldownTicks <= 0) {
                 ScreamingDeathAbility.fireSpiralFlame(dragon, direction, origin);
-                torroRen$screamingDeathPrimaryCooldownTicks = 4;
+                torroRen$screamingDeathPrimaryCooldownTicks = ScreamingDeathAbility.PRIMARY_COOLDOWN_TICKS;
             }
 
             callbackInfo.cancel();
@@ -116,7 +116,7 @@ public abstract class BreathUserMixin {
 
             if (torroRen$whisperingDeathPrimaryCooldownTicks <= 0) {
                 WhisperingDeathAbility.fireSpiralFlame(dragon, direction, origin);
-                torroRen$whisperingDeathPrimaryCooldownTicks = 5;
+                torroRen$whisperingDeathPrimaryCooldownTicks = WhisperingDeathAbility.PRIMARY_COOLDOWN_TICKS;
             }
 
             callbackInfo.cancel();
@@ -134,7 +134,7 @@ public abstract class BreathUserMixin {
 
         if (torroRen$razorwhipPrimaryCooldownTicks <= 0) {
             RazorwhipAbility.fireBluePlasma(dragon, direction, origin);
-            torroRen$razorwhipPrimaryCooldownTicks = 3;
+            torroRen$razorwhipPrimaryCooldownTicks = RazorwhipAbility.PRIMARY_COOLDOWN_TICKS;
         }
 
         callbackInfo.cancel();

@@ -59,7 +59,7 @@ public abstract class DeadlyNadderMixin {
      * refill is 3 per tick, so empty to full takes 44 ticks.
      */
     @Unique
-    private int torroRen$screamingDeathBurrowStaminaTicks = 130;
+    private int torroRen$screamingDeathBurrowStaminaTicks = ScreamingDeathAbility.BURROW_MAX_STAMINA_TICKS;
 
     @Unique
     private int torroRen$whisperingDeathBurrowAnimationTicks;
@@ -71,7 +71,7 @@ public abstract class DeadlyNadderMixin {
      * Same scheme with a 105 cap: up to 105 burrow ticks, and 35 idle ticks to refill from empty.
      */
     @Unique
-    private int torroRen$whisperingDeathBurrowStaminaTicks = 105;
+    private int torroRen$whisperingDeathBurrowStaminaTicks = WhisperingDeathAbility.BURROW_MAX_STAMINA_TICKS;
 
     @Unique
     private int torroRen$graveknapperRoarWarmupTicks;
@@ -216,8 +216,8 @@ public abstract class DeadlyNadderMixin {
 
         if (IsleOfBerkAbilityState.isUsingSecondAbility(dragon)) {
             if (torroRen$galeslashDashCooldownTicks <= 0 && torroRen$galeslashDashTicks <= 0) {
-                torroRen$galeslashDashTicks = 20;
-                torroRen$galeslashDashCooldownTicks = 52;
+                torroRen$galeslashDashTicks = DeathlyGaleslashDashAbility.DASH_TICKS;
+                torroRen$galeslashDashCooldownTicks = DeathlyGaleslashDashAbility.DASH_COOLDOWN_TICKS;
                 DeathlyGaleslashDashAbility.beginDash(dragon);
             }
             // The request flag is consumed every tick, even when the dash can't start, so a
@@ -247,17 +247,17 @@ public abstract class DeadlyNadderMixin {
         if (RazorwhipAbility.isUsingSecondAbility(dragon)) {
             if (torroRen$razorwhipSpikeCooldownTicks <= 0) {
                 RazorwhipAbility.fireMetalSpikes(dragon);
-                torroRen$razorwhipSpikeAnimationTicks = 12;
+                torroRen$razorwhipSpikeAnimationTicks = RazorwhipAbility.SPIKE_ANIMATION_TICKS;
                 // Player cooldown is 24 ticks, while the AI path below waits 70.
-                torroRen$razorwhipSpikeCooldownTicks = 24;
+                torroRen$razorwhipSpikeCooldownTicks = RazorwhipAbility.SPIKE_COOLDOWN_TICKS;
             }
             RazorwhipAbility.setUsingSecondAbility(dragon, false);
             return;
         }
 
         if (torroRen$razorwhipSpikeCooldownTicks <= 0 && RazorwhipAbility.tryFireAiMetalSpikes(dragon)) {
-            torroRen$razorwhipSpikeAnimationTicks = 12;
-            torroRen$razorwhipSpikeCooldownTicks = 70;
+            torroRen$razorwhipSpikeAnimationTicks = RazorwhipAbility.SPIKE_ANIMATION_TICKS;
+            torroRen$razorwhipSpikeCooldownTicks = RazorwhipAbility.AI_SPIKE_COOLDOWN_TICKS;
         }
     }
 
@@ -275,7 +275,7 @@ public abstract class DeadlyNadderMixin {
             if (torroRen$dramillionCopyCooldownTicks <= 0) {
                 DramillionMimicAbility.copyLookedAtAbility(dragon);
                 torroRen$dramillionCopyAnimationTicks = 10;
-                torroRen$dramillionCopyCooldownTicks = 25;
+                torroRen$dramillionCopyCooldownTicks = DramillionMimicAbility.COPY_COOLDOWN_TICKS;
             }
             IsleOfBerkAbilityState.setUsingSecondAbility(dragon, false);
         }
@@ -307,7 +307,7 @@ public abstract class DeadlyNadderMixin {
             }
             torroRen$screamingDeathBurrowActiveTicks++;
             torroRen$screamingDeathBurrowStaminaTicks--;
-            torroRen$screamingDeathBurrowAnimationTicks = 5;
+            torroRen$screamingDeathBurrowAnimationTicks = ScreamingDeathAbility.BURROW_ANIMATION_TICKS;
 
             // Receives ticks since the burrow began, starting at 1.
             boolean stillBurrowing = ScreamingDeathAbility.tickBurrow(dragon, torroRen$screamingDeathBurrowActiveTicks);
@@ -324,8 +324,8 @@ public abstract class DeadlyNadderMixin {
             if (torroRen$screamingDeathBurrowActiveTicks > 0) {
                 ScreamingDeathAbility.endBurrow(dragon);
                 torroRen$screamingDeathBurrowActiveTicks = 0;
-            } else if (torroRen$screamingDeathBurrowStaminaTicks < 130) {
-                torroRen$screamingDeathBurrowStaminaTicks = Math.min(130, torroRen$screamingDeathBurrowStaminaTicks + 3);
+            } else if (torroRen$screamingDeathBurrowStaminaTicks < ScreamingDeathAbility.BURROW_MAX_STAMINA_TICKS) {
+                torroRen$screamingDeathBurrowStaminaTicks = Math.min(ScreamingDeathAbility.BURROW_MAX_STAMINA_TICKS, torroRen$screamingDeathBurrowStaminaTicks + ScreamingDeathAbility.BURROW_STAMINA_REGEN_TICKS);
             }
         }
     }
@@ -352,7 +352,7 @@ public abstract class DeadlyNadderMixin {
             }
             torroRen$whisperingDeathBurrowActiveTicks++;
             torroRen$whisperingDeathBurrowStaminaTicks--;
-            torroRen$whisperingDeathBurrowAnimationTicks = 5;
+            torroRen$whisperingDeathBurrowAnimationTicks = WhisperingDeathAbility.BURROW_ANIMATION_TICKS;
 
             boolean stillBurrowing = WhisperingDeathAbility.tickBurrow(dragon, torroRen$whisperingDeathBurrowActiveTicks);
 
@@ -367,8 +367,8 @@ public abstract class DeadlyNadderMixin {
             if (torroRen$whisperingDeathBurrowActiveTicks > 0) {
                 WhisperingDeathAbility.endBurrow(dragon);
                 torroRen$whisperingDeathBurrowActiveTicks = 0;
-            } else if (torroRen$whisperingDeathBurrowStaminaTicks < 105) {
-                torroRen$whisperingDeathBurrowStaminaTicks = Math.min(105, torroRen$whisperingDeathBurrowStaminaTicks + 3);
+            } else if (torroRen$whisperingDeathBurrowStaminaTicks < WhisperingDeathAbility.BURROW_MAX_STAMINA_TICKS) {
+                torroRen$whisperingDeathBurrowStaminaTicks = Math.min(WhisperingDeathAbility.BURROW_MAX_STAMINA_TICKS, torroRen$whisperingDeathBurrowStaminaTicks + WhisperingDeathAbility.BURROW_STAMINA_REGEN_TICKS);
             }
         }
     }
@@ -390,12 +390,12 @@ public abstract class DeadlyNadderMixin {
                 // because a release resets it below.
                 torroRen$graveknapperRoarWarmupTicks++;
                 GraveknapperAbility.warmGraveRoar(dragon, torroRen$graveknapperRoarWarmupTicks);
-                if (torroRen$graveknapperRoarWarmupTicks >= 16) {
+                if (torroRen$graveknapperRoarWarmupTicks >= GraveknapperAbility.ROAR_WARMUP_TICKS) {
                     GraveknapperAbility.executeGraveRoar(dragon);
                     torroRen$graveknapperRoarWarmupTicks = 0;
-                    torroRen$graveknapperRoarAnimationTicks = 12;
+                    torroRen$graveknapperRoarAnimationTicks = GraveknapperAbility.ROAR_ANIMATION_TICKS;
                     // The player roar cools down for 86 ticks, against 114 for the AI roar.
-                    torroRen$graveknapperRoarCooldownTicks = 86;
+                    torroRen$graveknapperRoarCooldownTicks = GraveknapperAbility.ROAR_COOLDOWN_TICKS;
                 }
             }
             GraveknapperAbility.setUsingSecondAbility(dragon, false);
@@ -414,7 +414,7 @@ public abstract class DeadlyNadderMixin {
                 && torroRen$graveknapperRoarAnimationTicks <= 0
                 && GraveknapperAbility.shouldAiStartRoar(dragon)) {
             GraveknapperAbility.executeGraveRoar(dragon);
-            torroRen$graveknapperRoarAnimationTicks = 12;
+            torroRen$graveknapperRoarAnimationTicks = GraveknapperAbility.ROAR_ANIMATION_TICKS;
             torroRen$graveknapperRoarCooldownTicks = 114;
         }
     }

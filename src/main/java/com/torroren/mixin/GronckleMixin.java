@@ -328,7 +328,7 @@ public abstract class GronckleMixin {
             if (torroRen$goregutterCooldownTicks <= 0
                     && torroRen$goregutterWarmupTicks <= 0
                     && torroRen$goregutterChargeTicks <= 0) {
-                torroRen$goregutterWarmupTicks = 14;
+                torroRen$goregutterWarmupTicks = CrimsonGoregutterLavaAbility.ANTLER_WARMUP_TICKS;
                 torroRen$goregutterChargeHits.clear();
                 CrimsonGoregutterLavaAbility.beginAntlerWarmup(dragon);
             }
@@ -336,7 +336,7 @@ public abstract class GronckleMixin {
             // A repeat press during the charge raises the time left to at least 8. Example: 3
             // ticks left becomes 8, and 12 left stays 12.
             if (torroRen$goregutterChargeTicks > 0) {
-                torroRen$goregutterChargeTicks = Math.max(torroRen$goregutterChargeTicks, 8);
+                torroRen$goregutterChargeTicks = Math.max(torroRen$goregutterChargeTicks, CrimsonGoregutterLavaAbility.ANTLER_CHARGE_HOLD_TICKS);
             }
 
             IsleOfBerkAbilityState.setUsingSecondAbility(dragon, false);
@@ -345,14 +345,14 @@ public abstract class GronckleMixin {
         if (torroRen$goregutterWarmupTicks > 0) {
             // Converts the remaining count into progress 1..14. Example: warmup 14 gives 1 on the
             // first tick, and warmup 1 gives 14 on the last.
-            int elapsedWarmup = 14 - torroRen$goregutterWarmupTicks + 1;
+            int elapsedWarmup = CrimsonGoregutterLavaAbility.ANTLER_WARMUP_TICKS - torroRen$goregutterWarmupTicks + 1;
             CrimsonGoregutterLavaAbility.warmAntlers(dragon, elapsedWarmup);
             torroRen$goregutterWarmupTicks--;
 
             // The charge block below runs in this same tick, so the first charge tick shares a
             // tick with the last warmup tick.
             if (torroRen$goregutterWarmupTicks == 0) {
-                torroRen$goregutterChargeTicks = 18;
+                torroRen$goregutterChargeTicks = CrimsonGoregutterLavaAbility.ANTLER_CHARGE_TICKS;
                 CrimsonGoregutterLavaAbility.startAntlerCharge(dragon);
             }
         }
@@ -364,7 +364,7 @@ public abstract class GronckleMixin {
             // decrement below so the end-of-charge branch cannot run twice.
             if (impacted) {
                 torroRen$goregutterChargeTicks = 0;
-                torroRen$goregutterCooldownTicks = 100;
+                torroRen$goregutterCooldownTicks = CrimsonGoregutterLavaAbility.ANTLER_COOLDOWN_TICKS;
                 torroRen$goregutterChargeHits.clear();
                 return;
             }
@@ -372,7 +372,7 @@ public abstract class GronckleMixin {
             torroRen$goregutterChargeTicks--;
 
             if (torroRen$goregutterChargeTicks == 0) {
-                torroRen$goregutterCooldownTicks = 100;
+                torroRen$goregutterCooldownTicks = CrimsonGoregutterLavaAbility.ANTLER_COOLDOWN_TICKS;
                 torroRen$goregutterChargeHits.clear();
             }
         }
@@ -392,7 +392,7 @@ public abstract class GronckleMixin {
             if (torroRen$hotburpleBiteCooldownTicks <= 0
                     && torroRen$hotburpleBiteWarmupTicks <= 0
                     && torroRen$hotburpleBiteActiveTicks <= 0) {
-                torroRen$hotburpleBiteWarmupTicks = 8;
+                torroRen$hotburpleBiteWarmupTicks = HotburpleHeavyBiteAbility.BITE_WARMUP_TICKS;
                 HotburpleHeavyBiteAbility.beginBiteWarmup(dragon);
             }
 
@@ -400,7 +400,7 @@ public abstract class GronckleMixin {
         }
 
         if (torroRen$hotburpleBiteWarmupTicks > 0) {
-            int elapsedWarmup = 8 - torroRen$hotburpleBiteWarmupTicks + 1;
+            int elapsedWarmup = HotburpleHeavyBiteAbility.BITE_WARMUP_TICKS - torroRen$hotburpleBiteWarmupTicks + 1;
             HotburpleHeavyBiteAbility.warmBite(dragon, elapsedWarmup);
             torroRen$hotburpleBiteWarmupTicks--;
 
@@ -408,8 +408,8 @@ public abstract class GronckleMixin {
             // runs in this tick, so the follow-through gets its first of 10 ticks here.
             if (torroRen$hotburpleBiteWarmupTicks == 0) {
                 HotburpleHeavyBiteAbility.executeHeavyBite(dragon);
-                torroRen$hotburpleBiteActiveTicks = 10;
-                torroRen$hotburpleBiteCooldownTicks = 75;
+                torroRen$hotburpleBiteActiveTicks = HotburpleHeavyBiteAbility.BITE_ACTIVE_TICKS;
+                torroRen$hotburpleBiteCooldownTicks = HotburpleHeavyBiteAbility.BITE_COOLDOWN_TICKS;
             }
         }
 
@@ -437,7 +437,7 @@ public abstract class GronckleMixin {
                 // A rider request while canUseLavaPool is false fizzles without starting anything
                 // or setting a cooldown.
                 if (MagmaBreatherAbility.canUseLavaPool(dragon)) {
-                    torroRen$magmaBreatherLavaPoolWarmupTicks = 10;
+                    torroRen$magmaBreatherLavaPoolWarmupTicks = MagmaBreatherAbility.LAVA_POOL_WARMUP_TICKS;
                     MagmaBreatherAbility.beginLavaPool(dragon);
                 } else {
                     MagmaBreatherAbility.fizzleLavaPool(dragon);
@@ -450,7 +450,7 @@ public abstract class GronckleMixin {
                 && torroRen$magmaBreatherLavaPoolWarmupTicks <= 0
                 && torroRen$magmaBreatherLavaPoolActiveTicks <= 0
                 && MagmaBreatherAbility.shouldAiStartLavaPool(dragon)) {
-            torroRen$magmaBreatherLavaPoolWarmupTicks = 10;
+            torroRen$magmaBreatherLavaPoolWarmupTicks = MagmaBreatherAbility.LAVA_POOL_WARMUP_TICKS;
             MagmaBreatherAbility.beginLavaPool(dragon);
         }
 
@@ -465,15 +465,15 @@ public abstract class GronckleMixin {
             }
 
             // Progress 1..10 over the warmup.
-            int elapsedWarmup = 10 - torroRen$magmaBreatherLavaPoolWarmupTicks + 1;
+            int elapsedWarmup = MagmaBreatherAbility.LAVA_POOL_WARMUP_TICKS - torroRen$magmaBreatherLavaPoolWarmupTicks + 1;
             MagmaBreatherAbility.tickLavaPool(dragon, elapsedWarmup);
             torroRen$magmaBreatherLavaPoolWarmupTicks--;
 
             // The active block below runs in this same tick. On this tick tickLavaPool is called
             // twice, with 10 and then 11.
             if (torroRen$magmaBreatherLavaPoolWarmupTicks == 0) {
-                torroRen$magmaBreatherLavaPoolActiveTicks = 38;
-                torroRen$magmaBreatherLavaPoolCooldownTicks = 130;
+                torroRen$magmaBreatherLavaPoolActiveTicks = MagmaBreatherAbility.LAVA_POOL_ACTIVE_TICKS;
+                torroRen$magmaBreatherLavaPoolCooldownTicks = MagmaBreatherAbility.LAVA_POOL_COOLDOWN_TICKS;
             }
         }
 
@@ -488,9 +488,9 @@ public abstract class GronckleMixin {
 
             // Example: active 38 gives 1 and passes 11, and active 1 gives 38 and passes 48. The
             // values follow on from the warmup's 1..10.
-            int elapsedActive = 38 - torroRen$magmaBreatherLavaPoolActiveTicks + 1;
+            int elapsedActive = MagmaBreatherAbility.LAVA_POOL_ACTIVE_TICKS - torroRen$magmaBreatherLavaPoolActiveTicks + 1;
             // Progress continues counting on from the 10 warmup ticks
-            MagmaBreatherAbility.tickLavaPool(dragon, elapsedActive + 10);
+            MagmaBreatherAbility.tickLavaPool(dragon, elapsedActive + MagmaBreatherAbility.LAVA_POOL_WARMUP_TICKS);
             torroRen$magmaBreatherLavaPoolActiveTicks--;
         }
     }
@@ -540,15 +540,15 @@ public abstract class GronckleMixin {
 
         if (torroRen$rumblehornHeadbuttWarmupTicks > 0) {
             // Progress 1..9. The 9 here must match the warmup set in startRumblehornHeadbutt.
-            int elapsedWarmup = 9 - torroRen$rumblehornHeadbuttWarmupTicks + 1;
+            int elapsedWarmup = RumblehornHeadbuttAbility.HEADBUTT_WARMUP_TICKS - torroRen$rumblehornHeadbuttWarmupTicks + 1;
             RumblehornHeadbuttAbility.warmHeadbutt(dragon, elapsedWarmup);
             torroRen$rumblehornHeadbuttWarmupTicks--;
 
             // The charge block below runs in this same tick, so the charge's first tick shares a
             // tick with the last warmup tick.
             if (torroRen$rumblehornHeadbuttWarmupTicks == 0) {
-                torroRen$rumblehornHeadbuttChargeTicks = 12;
-                torroRen$rumblehornHeadbuttCooldownTicks = 75;
+                torroRen$rumblehornHeadbuttChargeTicks = RumblehornHeadbuttAbility.HEADBUTT_CHARGE_TICKS;
+                torroRen$rumblehornHeadbuttCooldownTicks = RumblehornHeadbuttAbility.HEADBUTT_COOLDOWN_TICKS;
                 RumblehornHeadbuttAbility.startHeadbutt(dragon);
             }
         }
@@ -571,7 +571,7 @@ public abstract class GronckleMixin {
      */
     @Unique
     private void torroRen$startRumblehornHeadbutt(Entity dragon) {
-        torroRen$rumblehornHeadbuttWarmupTicks = 9;
+        torroRen$rumblehornHeadbuttWarmupTicks = RumblehornHeadbuttAbility.HEADBUTT_WARMUP_TICKS;
         torroRen$rumblehornHeadbuttHits.clear();
         RumblehornHeadbuttAbility.beginHeadbuttWarmup(dragon);
     }
@@ -591,7 +591,7 @@ public abstract class GronckleMixin {
             if (torroRen$scuttleclawDashCooldownTicks <= 0
                     && torroRen$scuttleclawDashTicks <= 0) {
                 // The rider gets 48 ticks of cooldown and the AI 78, so the AI dashes less often.
-                torroRen$startScuttleclawDash(dragon, 48);
+                torroRen$startScuttleclawDash(dragon, ScuttleclawAbility.DASH_COOLDOWN_TICKS);
             }
 
             ScuttleclawAbility.setUsingSecondAbility(dragon, false);
@@ -614,7 +614,7 @@ public abstract class GronckleMixin {
      */
     @Unique
     private void torroRen$startScuttleclawDash(Entity dragon, int cooldownTicks) {
-        torroRen$scuttleclawDashTicks = 19;
+        torroRen$scuttleclawDashTicks = ScuttleclawAbility.DASH_TICKS;
         torroRen$scuttleclawDashCooldownTicks = cooldownTicks;
         ScuttleclawAbility.beginDash(dragon);
     }
@@ -646,7 +646,7 @@ public abstract class GronckleMixin {
         // after the last pulse.
         if (torroRen$bewilderbeastIceBreathCooldownTicks <= 0) {
             BewilderbeastAbility.tryPulseHeldIceBreath(dragon);
-            torroRen$bewilderbeastIceBreathCooldownTicks = 1;
+            torroRen$bewilderbeastIceBreathCooldownTicks = BewilderbeastAbility.HELD_ICE_BREATH_INTERVAL_TICKS;
             torroRen$bewilderbeastIceBreathAnimationTicks = 5;
         }
     }
@@ -678,14 +678,14 @@ public abstract class GronckleMixin {
 
         if (torroRen$bewilderbeastCommandWarmupTicks > 0) {
             // Progress 1..8. The 8 must match the warmup set in startBewilderbeastAlphaCommand.
-            int elapsedWarmup = 8 - torroRen$bewilderbeastCommandWarmupTicks + 1;
+            int elapsedWarmup = BewilderbeastAbility.ALPHA_COMMAND_WARMUP_TICKS - torroRen$bewilderbeastCommandWarmupTicks + 1;
             BewilderbeastAbility.warmAlphaCommand(dragon, elapsedWarmup);
             torroRen$bewilderbeastCommandWarmupTicks--;
 
             if (torroRen$bewilderbeastCommandWarmupTicks == 0) {
                 BewilderbeastAbility.executeAlphaCommand(dragon);
-                torroRen$bewilderbeastCommandActiveTicks = 18;
-                torroRen$bewilderbeastCommandCooldownTicks = 45;
+                torroRen$bewilderbeastCommandActiveTicks = BewilderbeastAbility.ALPHA_COMMAND_ACTIVE_TICKS;
+                torroRen$bewilderbeastCommandCooldownTicks = BewilderbeastAbility.ALPHA_COMMAND_COOLDOWN_TICKS;
             }
         }
 
@@ -698,7 +698,7 @@ public abstract class GronckleMixin {
 
     @Unique
     private void torroRen$startBewilderbeastAlphaCommand(Entity dragon) {
-        torroRen$bewilderbeastCommandWarmupTicks = 8;
+        torroRen$bewilderbeastCommandWarmupTicks = BewilderbeastAbility.ALPHA_COMMAND_WARMUP_TICKS;
         BewilderbeastAbility.beginAlphaCommand(dragon);
     }
 
@@ -723,7 +723,7 @@ public abstract class GronckleMixin {
 
         if (torroRen$purpleDeathInfernoCooldownTicks <= 0) {
             PurpleDeathAbility.tryPulseHeldAbyssalInferno(dragon);
-            torroRen$purpleDeathInfernoCooldownTicks = 1;
+            torroRen$purpleDeathInfernoCooldownTicks = PurpleDeathAbility.HELD_INFERNO_INTERVAL_TICKS;
             torroRen$purpleDeathInfernoAnimationTicks = 5;
         }
     }
@@ -754,13 +754,13 @@ public abstract class GronckleMixin {
         }
 
         if (torroRen$purpleDeathUndertowWarmupTicks > 0) {
-            int elapsedWarmup = 8 - torroRen$purpleDeathUndertowWarmupTicks + 1;
+            int elapsedWarmup = PurpleDeathAbility.UNDERTOW_WARMUP_TICKS - torroRen$purpleDeathUndertowWarmupTicks + 1;
             PurpleDeathAbility.warmUndertow(dragon, elapsedWarmup);
             torroRen$purpleDeathUndertowWarmupTicks--;
 
             if (torroRen$purpleDeathUndertowWarmupTicks == 0) {
-                torroRen$purpleDeathUndertowActiveTicks = 44;
-                torroRen$purpleDeathUndertowCooldownTicks = 110;
+                torroRen$purpleDeathUndertowActiveTicks = PurpleDeathAbility.UNDERTOW_ACTIVE_TICKS;
+                torroRen$purpleDeathUndertowCooldownTicks = PurpleDeathAbility.UNDERTOW_COOLDOWN_TICKS;
             }
         }
 
@@ -774,7 +774,7 @@ public abstract class GronckleMixin {
 
     @Unique
     private void torroRen$startPurpleDeathUndertow(Entity dragon) {
-        torroRen$purpleDeathUndertowWarmupTicks = 8;
+        torroRen$purpleDeathUndertowWarmupTicks = PurpleDeathAbility.UNDERTOW_WARMUP_TICKS;
         PurpleDeathAbility.beginUndertow(dragon);
     }
 
@@ -800,7 +800,7 @@ public abstract class GronckleMixin {
 
         if (torroRen$foreverwingSeedBlastCooldownTicks <= 0) {
             ForeverwingAbility.pulseHeldAncientSeedBlast(dragon);
-            torroRen$foreverwingSeedBlastCooldownTicks = 6;
+            torroRen$foreverwingSeedBlastCooldownTicks = ForeverwingAbility.HELD_SEED_BLAST_INTERVAL_TICKS;
             torroRen$foreverwingSeedBlastAnimationTicks = 10;
         }
     }
@@ -831,13 +831,13 @@ public abstract class GronckleMixin {
         }
 
         if (torroRen$foreverwingShelterWarmupTicks > 0) {
-            int elapsedWarmup = 8 - torroRen$foreverwingShelterWarmupTicks + 1;
+            int elapsedWarmup = ForeverwingAbility.FOREST_SHELTER_WARMUP_TICKS - torroRen$foreverwingShelterWarmupTicks + 1;
             ForeverwingAbility.warmForestShelter(dragon, elapsedWarmup);
             torroRen$foreverwingShelterWarmupTicks--;
 
             if (torroRen$foreverwingShelterWarmupTicks == 0) {
-                torroRen$foreverwingShelterActiveTicks = 34;
-                torroRen$foreverwingShelterCooldownTicks = 90;
+                torroRen$foreverwingShelterActiveTicks = ForeverwingAbility.FOREST_SHELTER_ACTIVE_TICKS;
+                torroRen$foreverwingShelterCooldownTicks = ForeverwingAbility.FOREST_SHELTER_COOLDOWN_TICKS;
             }
         }
 
@@ -850,7 +850,7 @@ public abstract class GronckleMixin {
 
     @Unique
     private void torroRen$startForeverwingForestShelter(Entity dragon) {
-        torroRen$foreverwingShelterWarmupTicks = 8;
+        torroRen$foreverwingShelterWarmupTicks = ForeverwingAbility.FOREST_SHELTER_WARMUP_TICKS;
         ForeverwingAbility.beginForestShelter(dragon);
     }
 
@@ -869,7 +869,7 @@ public abstract class GronckleMixin {
                     && torroRen$thunderbottomTailSwingWarmupTicks <= 0
                     && torroRen$thunderbottomTailSwingActiveTicks <= 0) {
                 // Rider cooldown 74. Example: 74 - 7 - 12 leaves 55 ticks after the swing ends.
-                torroRen$startThunderbottomTailSwing(dragon, 74);
+                torroRen$startThunderbottomTailSwing(dragon, ThunderbottomAbility.TAIL_SWING_COOLDOWN_TICKS);
             }
 
             ThunderbottomAbility.setUsingSecondAbility(dragon, false);
@@ -882,14 +882,14 @@ public abstract class GronckleMixin {
 
         if (torroRen$thunderbottomTailSwingWarmupTicks > 0) {
             // Progress 1..7. The 7 must match the warmup set in startThunderbottomTailSwing.
-            int elapsedWarmup = 7 - torroRen$thunderbottomTailSwingWarmupTicks + 1;
+            int elapsedWarmup = ThunderbottomAbility.TAIL_SWING_WARMUP_TICKS - torroRen$thunderbottomTailSwingWarmupTicks + 1;
             ThunderbottomAbility.warmTailSwing(dragon, elapsedWarmup, torroRen$thunderbottomTailSwingLeft);
             torroRen$thunderbottomTailSwingWarmupTicks--;
 
             // No cooldown is set here, unlike the other abilities, because it was already set when
             // the swing started.
             if (torroRen$thunderbottomTailSwingWarmupTicks == 0) {
-                torroRen$thunderbottomTailSwingActiveTicks = 12;
+                torroRen$thunderbottomTailSwingActiveTicks = ThunderbottomAbility.TAIL_SWING_ACTIVE_TICKS;
             }
         }
 
@@ -917,7 +917,7 @@ public abstract class GronckleMixin {
     private void torroRen$startThunderbottomTailSwing(Entity dragon, int cooldownTicks) {
         // Alternate the swing side each time
         torroRen$thunderbottomTailSwingLeft = !torroRen$thunderbottomTailSwingLeft;
-        torroRen$thunderbottomTailSwingWarmupTicks = 7;
+        torroRen$thunderbottomTailSwingWarmupTicks = ThunderbottomAbility.TAIL_SWING_WARMUP_TICKS;
         torroRen$thunderbottomTailSwingCooldownTicks = cooldownTicks;
         torroRen$thunderbottomTailSwingHits.clear();
         ThunderbottomAbility.beginTailSwing(dragon, torroRen$thunderbottomTailSwingLeft);

@@ -62,7 +62,7 @@ public abstract class LightFuryMixin {
         if (SandwraithAbility.isSandwraith(dragon)) {
             SandwraithAbility.fireSandBlast(dragon, direction, origin, true);
             // Eight ticks of breath animation, counted down in the Sandwraith tick below.
-            torroRen$sandwraithSandBlastAnimationTicks = 8;
+            torroRen$sandwraithSandBlastAnimationTicks = SandwraithAbility.SAND_BLAST_ANIMATION_TICKS;
             callbackInfo.cancel();
             return;
         }
@@ -85,7 +85,7 @@ public abstract class LightFuryMixin {
         }
         if (SandwraithAbility.isSandwraith(dragon)) {
             SandwraithAbility.fireSandBlast(dragon, direction, origin, false);
-            torroRen$sandwraithSandBlastAnimationTicks = 8;
+            torroRen$sandwraithSandBlastAnimationTicks = SandwraithAbility.SAND_BLAST_ANIMATION_TICKS;
             callbackInfo.cancel();
             return;
         }
@@ -171,7 +171,7 @@ public abstract class LightFuryMixin {
                 torroRen$dramillionCopyAnimationTicks = 10;
                 // Copies at most once per 25 ticks, and plays the breath animation for the first
                 // 10 of them.
-                torroRen$dramillionCopyCooldownTicks = 25;
+                torroRen$dramillionCopyCooldownTicks = DramillionMimicAbility.COPY_COOLDOWN_TICKS;
             }
             IsleOfBerkAbilityState.setUsingSecondAbility(dragon, false);
         }
@@ -190,7 +190,7 @@ public abstract class LightFuryMixin {
             // The cooldown starts only when the toggle succeeds, so a failed toggle can be retried
             // on the next press.
             if (torroRen$sandwraithBurrowToggleCooldownTicks <= 0 && SandwraithAbility.tryToggleBurrow(dragon)) {
-                torroRen$sandwraithBurrowToggleCooldownTicks = 16;
+                torroRen$sandwraithBurrowToggleCooldownTicks = SandwraithAbility.BURROW_TOGGLE_COOLDOWN_TICKS;
             }
             SandwraithAbility.setUsingSecondAbility(dragon, false);
         }

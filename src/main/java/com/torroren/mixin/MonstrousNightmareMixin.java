@@ -183,7 +183,7 @@ public abstract class MonstrousNightmareMixin {
         if (StormingNightmareAbility.isStormingNightmare(dragon) && StormingNightmareAbility.isOvercharged(dragon)) {
             if (torroRen$stormingNightmareBlueFireCooldownTicks <= 0) {
                 StormingNightmareAbility.fireBlueStormFlame(dragon, direction, origin);
-                torroRen$stormingNightmareBlueFireCooldownTicks = 3;
+                torroRen$stormingNightmareBlueFireCooldownTicks = StormingNightmareAbility.BLUE_FIRE_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -194,8 +194,8 @@ public abstract class MonstrousNightmareMixin {
                 // The cooldown drops once per tick in the Singetail tick method, so this allows
                 // one fireball per 14 ticks. The 10-tick animation ends before the next shot is
                 // allowed.
-                torroRen$singetailMouthFireAnimationTicks = 10;
-                torroRen$singetailMouthFireCooldownTicks = 14;
+                torroRen$singetailMouthFireAnimationTicks = SingetailAbility.MOUTH_FIRE_ANIMATION_TICKS;
+                torroRen$singetailMouthFireCooldownTicks = SingetailAbility.PRIMARY_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -209,7 +209,7 @@ public abstract class MonstrousNightmareMixin {
             }
             if (torroRen$sentinelFireCooldownTicks <= 0) {
                 SentinelAbility.fireSentinelFlame(dragon, direction, origin);
-                torroRen$sentinelFireCooldownTicks = 4;
+                torroRen$sentinelFireCooldownTicks = SentinelAbility.PRIMARY_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -217,7 +217,7 @@ public abstract class MonstrousNightmareMixin {
         if (StormcutterAbility.isStormcutter(dragon)) {
             if (torroRen$stormcutterFireCooldownTicks <= 0) {
                 StormcutterAbility.fireTornadoFlame(dragon, direction, origin);
-                torroRen$stormcutterFireCooldownTicks = 2;
+                torroRen$stormcutterFireCooldownTicks = StormcutterAbility.PRIMARY_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -225,7 +225,7 @@ public abstract class MonstrousNightmareMixin {
         if (TimberjackAbility.isTimberjack(dragon)) {
             if (torroRen$timberjackFireCooldownTicks <= 0) {
                 TimberjackAbility.fireStickyEmberBlast(dragon, direction, origin);
-                torroRen$timberjackFireCooldownTicks = 3;
+                torroRen$timberjackFireCooldownTicks = TimberjackAbility.PRIMARY_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -234,7 +234,7 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$prickleboggleIceCooldownTicks <= 0) {
                 PrickleboggleAbility.fireIcyMistBlast(dragon, direction, origin);
                 torroRen$prickleboggleIceAnimationTicks = 8;
-                torroRen$prickleboggleIceCooldownTicks = 4;
+                torroRen$prickleboggleIceCooldownTicks = PrickleboggleAbility.PRIMARY_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -247,7 +247,7 @@ public abstract class MonstrousNightmareMixin {
 
         if (torroRen$pygmyFireCooldownTicks <= 0) {
             PygmyDeathAbility.fireEmpoweredFlame(dragon, direction, origin);
-            torroRen$pygmyFireCooldownTicks = 3;
+            torroRen$pygmyFireCooldownTicks = PygmyDeathAbility.PRIMARY_COOLDOWN_TICKS;
         }
         callbackInfo.cancel();
     }
@@ -449,12 +449,12 @@ public abstract class MonstrousNightmareMixin {
             // so on, and the roar goes off on the 18th consecutive tick.
             torroRen$roarWarmupTicks++;
             BoneknapperRoarAbility.spawnWarmupParticles(dragon, torroRen$roarWarmupTicks);
-            if (torroRen$roarWarmupTicks >= 18) {
+            if (torroRen$roarWarmupTicks >= BoneknapperRoarAbility.WARMUP_TICKS) {
                 BoneknapperRoarAbility.executeRoar(dragon);
                 BoneknapperRoarAbility.setUsingSecondAbility(dragon, false);
                 torroRen$roarWarmupTicks = 0;
                 torroRen$roarAnimationTicks = torroRen$ROAR_FOLLOW_THROUGH_TICKS;
-                torroRen$roarCooldownTicks = 80;
+                torroRen$roarCooldownTicks = BoneknapperRoarAbility.COOLDOWN_TICKS;
             }
             return;
         }
@@ -492,12 +492,12 @@ public abstract class MonstrousNightmareMixin {
             ArmorwingMetalAbility.spawnWarmupParticles(dragon, torroRen$metalWarmupTicks);
             // The throw happens on the 8th held tick. After it, the tail animation is held for
             // METAL_FOLLOW_THROUGH_TICKS and the next throw needs 70 ticks.
-            if (torroRen$metalWarmupTicks >= 8) {
+            if (torroRen$metalWarmupTicks >= ArmorwingMetalAbility.WARMUP_TICKS) {
                 ArmorwingMetalAbility.throwMetal(dragon);
                 ArmorwingMetalAbility.setUsingSecondAbility(dragon, false);
                 torroRen$metalWarmupTicks = 0;
                 torroRen$metalAnimationTicks = torroRen$METAL_FOLLOW_THROUGH_TICKS;
-                torroRen$metalCooldownTicks = 70;
+                torroRen$metalCooldownTicks = ArmorwingMetalAbility.COOLDOWN_TICKS;
             }
             return;
         }
@@ -525,8 +525,8 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$hobblegruntCloakCooldownTicks <= 0
                     && !HobblegruntInvisibilityAbility.isCloaked(dragon)) {
                 HobblegruntInvisibilityAbility.cloak(dragon);
-                torroRen$hobblegruntCloakAnimationTicks = 12;
-                torroRen$hobblegruntCloakCooldownTicks = 300;
+                torroRen$hobblegruntCloakAnimationTicks = HobblegruntInvisibilityAbility.CLOAK_ANIMATION_TICKS;
+                torroRen$hobblegruntCloakCooldownTicks = HobblegruntInvisibilityAbility.CLOAK_COOLDOWN_TICKS;
             }
             HobblegruntInvisibilityAbility.setUsingSecondAbility(dragon, false);
         }
@@ -545,8 +545,8 @@ public abstract class MonstrousNightmareMixin {
             // The 62-tick cooldown starts together with the dash, so 20 of those ticks overlap the
             // dash and about 42 remain after it ends. A press during a dash is dropped.
             if (torroRen$pygmyDashCooldownTicks <= 0 && torroRen$pygmyDashTicks <= 0) {
-                torroRen$pygmyDashTicks = 20;
-                torroRen$pygmyDashCooldownTicks = 62;
+                torroRen$pygmyDashTicks = PygmyDeathAbility.DASH_TICKS;
+                torroRen$pygmyDashCooldownTicks = PygmyDeathAbility.DASH_COOLDOWN_TICKS;
                 PygmyDeathAbility.beginDash(dragon);
             }
             PygmyDeathAbility.setUsingSecondAbility(dragon, false);
@@ -572,7 +572,7 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$sentinelWingblastCooldownTicks <= 0
                     && torroRen$sentinelWingblastWarmupTicks <= 0
                     && torroRen$sentinelWingblastActiveTicks <= 0) {
-                torroRen$startSentinelWingblast(dragon, 90);
+                torroRen$startSentinelWingblast(dragon, SentinelAbility.WINGBLAST_COOLDOWN_TICKS);
             }
             SentinelAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$sentinelWingblastCooldownTicks <= 0
@@ -585,14 +585,14 @@ public abstract class MonstrousNightmareMixin {
         if (torroRen$sentinelWingblastWarmupTicks > 0) {
             // Turns remaining warmup into elapsed ticks: 8 remaining gives 1, and 1 remaining
             // gives 8.
-            int elapsedWarmup = 8 - torroRen$sentinelWingblastWarmupTicks + 1;
+            int elapsedWarmup = SentinelAbility.WINGBLAST_WARMUP_TICKS - torroRen$sentinelWingblastWarmupTicks + 1;
             SentinelAbility.warmWingblast(dragon, elapsedWarmup);
             torroRen$sentinelWingblastWarmupTicks--;
             // The active phase is set on the tick the warmup ends, and the block below runs at
             // once. The first blast tick (20) therefore lands on the same tick as warmup step 8,
             // with no gap.
             if (torroRen$sentinelWingblastWarmupTicks == 0) {
-                torroRen$sentinelWingblastActiveTicks = 20;
+                torroRen$sentinelWingblastActiveTicks = SentinelAbility.WINGBLAST_ACTIVE_TICKS;
             }
         }
 
@@ -605,7 +605,7 @@ public abstract class MonstrousNightmareMixin {
     @Unique
     private void torroRen$startSentinelWingblast(Entity dragon, int cooldownTicks) {
         // The cooldown counts from the start of the warmup, not from the end of the blast.
-        torroRen$sentinelWingblastWarmupTicks = 8;
+        torroRen$sentinelWingblastWarmupTicks = SentinelAbility.WINGBLAST_WARMUP_TICKS;
         torroRen$sentinelWingblastCooldownTicks = cooldownTicks;
         SentinelAbility.beginWingblast(dragon);
     }
@@ -628,7 +628,7 @@ public abstract class MonstrousNightmareMixin {
         if (SingetailAbility.isUsingSecondAbility(dragon)) {
             // Player fire sets a 38-tick cooldown and AI fire sets 60.
             if (torroRen$singetailTailFireCooldownTicks <= 0) {
-                torroRen$fireSingetailTailFireball(dragon, 38);
+                torroRen$fireSingetailTailFireball(dragon, SingetailAbility.TAIL_FIRE_COOLDOWN_TICKS);
             }
             SingetailAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$singetailTailFireCooldownTicks <= 0
@@ -644,7 +644,7 @@ public abstract class MonstrousNightmareMixin {
         torroRen$singetailTailFireLeft = !torroRen$singetailTailFireLeft;
         SingetailAbility.spawnTailWarmupParticles(dragon, torroRen$singetailTailFireLeft);
         SingetailAbility.fireTailFireball(dragon);
-        torroRen$singetailTailFireAnimationTicks = 14;
+        torroRen$singetailTailFireAnimationTicks = SingetailAbility.TAIL_FIRE_ANIMATION_TICKS;
         torroRen$singetailTailFireCooldownTicks = cooldownTicks;
     }
 
@@ -661,15 +661,15 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$stormcutterDashCooldownTicks <= 0 && torroRen$stormcutterDashTicks <= 0) {
                 // Player dashes set a 48-tick cooldown and AI dashes 76. Both last 21 ticks, and
                 // tickDirectionalDash sees 21 down to 1.
-                torroRen$stormcutterDashTicks = 21;
-                torroRen$stormcutterDashCooldownTicks = 48;
+                torroRen$stormcutterDashTicks = StormcutterAbility.DASH_TICKS;
+                torroRen$stormcutterDashCooldownTicks = StormcutterAbility.DASH_COOLDOWN_TICKS;
                 StormcutterAbility.beginDash(dragon);
             }
             StormcutterAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$stormcutterDashCooldownTicks <= 0
                 && torroRen$stormcutterDashTicks <= 0
                 && StormcutterAbility.shouldAiStartDash(dragon)) {
-            torroRen$stormcutterDashTicks = 21;
+            torroRen$stormcutterDashTicks = StormcutterAbility.DASH_TICKS;
             torroRen$stormcutterDashCooldownTicks = 76;
             StormcutterAbility.beginDash(dragon);
         }
@@ -693,7 +693,7 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$timberjackWingPushCooldownTicks <= 0
                     && torroRen$timberjackWingPushWarmupTicks <= 0
                     && torroRen$timberjackWingPushActiveTicks <= 0) {
-                torroRen$startTimberjackWingPush(dragon, 78);
+                torroRen$startTimberjackWingPush(dragon, TimberjackAbility.WING_PUSH_COOLDOWN_TICKS);
             }
             TimberjackAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$timberjackWingPushCooldownTicks <= 0
@@ -706,11 +706,11 @@ public abstract class MonstrousNightmareMixin {
         if (torroRen$timberjackWingPushWarmupTicks > 0) {
             // 6 remaining gives 1 and 1 remaining gives 6. The 13-tick push then starts on the
             // same tick the warmup ends.
-            int elapsedWarmup = 6 - torroRen$timberjackWingPushWarmupTicks + 1;
+            int elapsedWarmup = TimberjackAbility.WING_PUSH_WARMUP_TICKS - torroRen$timberjackWingPushWarmupTicks + 1;
             TimberjackAbility.warmWingPush(dragon, elapsedWarmup);
             torroRen$timberjackWingPushWarmupTicks--;
             if (torroRen$timberjackWingPushWarmupTicks == 0) {
-                torroRen$timberjackWingPushActiveTicks = 13;
+                torroRen$timberjackWingPushActiveTicks = TimberjackAbility.WING_PUSH_ACTIVE_TICKS;
             }
         }
 
@@ -722,7 +722,7 @@ public abstract class MonstrousNightmareMixin {
 
     @Unique
     private void torroRen$startTimberjackWingPush(Entity dragon, int cooldownTicks) {
-        torroRen$timberjackWingPushWarmupTicks = 6;
+        torroRen$timberjackWingPushWarmupTicks = TimberjackAbility.WING_PUSH_WARMUP_TICKS;
         torroRen$timberjackWingPushCooldownTicks = cooldownTicks;
         TimberjackAbility.beginWingPush(dragon);
     }
@@ -737,7 +737,7 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$dervishTailSlashCooldownTicks <= 0
                     && torroRen$dervishTailSlashWarmupTicks <= 0
                     && torroRen$dervishTailSlashActiveTicks <= 0) {
-                torroRen$startDervishTailSlash(dragon, 54);
+                torroRen$startDervishTailSlash(dragon, DevilishDervishAbility.TAIL_SLASH_COOLDOWN_TICKS);
             }
             DevilishDervishAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$dervishTailSlashCooldownTicks <= 0
@@ -750,11 +750,11 @@ public abstract class MonstrousNightmareMixin {
         if (torroRen$dervishTailSlashWarmupTicks > 0) {
             // 5 remaining gives 1. The 9 active ticks begin on the tick the warmup ends. The side
             // chosen in startDervishTailSlash stays fixed for the whole slash.
-            int elapsedWarmup = 5 - torroRen$dervishTailSlashWarmupTicks + 1;
+            int elapsedWarmup = DevilishDervishAbility.TAIL_SLASH_WARMUP_TICKS - torroRen$dervishTailSlashWarmupTicks + 1;
             DevilishDervishAbility.warmTailSlash(dragon, elapsedWarmup, torroRen$dervishTailSlashLeft);
             torroRen$dervishTailSlashWarmupTicks--;
             if (torroRen$dervishTailSlashWarmupTicks == 0) {
-                torroRen$dervishTailSlashActiveTicks = 9;
+                torroRen$dervishTailSlashActiveTicks = DevilishDervishAbility.TAIL_SLASH_ACTIVE_TICKS;
             }
         }
 
@@ -769,7 +769,7 @@ public abstract class MonstrousNightmareMixin {
         // Flipping before beginTailSlash makes every slash, from player or AI, swing opposite to
         // the one before it.
         torroRen$dervishTailSlashLeft = !torroRen$dervishTailSlashLeft;
-        torroRen$dervishTailSlashWarmupTicks = 5;
+        torroRen$dervishTailSlashWarmupTicks = DevilishDervishAbility.TAIL_SLASH_WARMUP_TICKS;
         torroRen$dervishTailSlashCooldownTicks = cooldownTicks;
         DevilishDervishAbility.beginTailSlash(dragon, torroRen$dervishTailSlashLeft);
     }
@@ -790,7 +790,7 @@ public abstract class MonstrousNightmareMixin {
             if (torroRen$prickleboggleHealingCooldownTicks <= 0
                     && torroRen$prickleboggleHealingWarmupTicks <= 0
                     && torroRen$prickleboggleHealingActiveTicks <= 0) {
-                torroRen$startPrickleboggleHealingMist(dragon, 92);
+                torroRen$startPrickleboggleHealingMist(dragon, PrickleboggleAbility.HEALING_COOLDOWN_TICKS);
             }
             PrickleboggleAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$prickleboggleHealingCooldownTicks <= 0
@@ -803,11 +803,11 @@ public abstract class MonstrousNightmareMixin {
         if (torroRen$prickleboggleHealingWarmupTicks > 0) {
             // 7 remaining gives 1, and 24 healing ticks follow. The cooldown is 92 for players and
             // 127 for the AI, counted from the start of warmup.
-            int elapsedWarmup = 7 - torroRen$prickleboggleHealingWarmupTicks + 1;
+            int elapsedWarmup = PrickleboggleAbility.HEALING_WARMUP_TICKS - torroRen$prickleboggleHealingWarmupTicks + 1;
             PrickleboggleAbility.warmHealingMist(dragon, elapsedWarmup);
             torroRen$prickleboggleHealingWarmupTicks--;
             if (torroRen$prickleboggleHealingWarmupTicks == 0) {
-                torroRen$prickleboggleHealingActiveTicks = 24;
+                torroRen$prickleboggleHealingActiveTicks = PrickleboggleAbility.HEALING_ACTIVE_TICKS;
             }
         }
 
@@ -819,7 +819,7 @@ public abstract class MonstrousNightmareMixin {
 
     @Unique
     private void torroRen$startPrickleboggleHealingMist(Entity dragon, int cooldownTicks) {
-        torroRen$prickleboggleHealingWarmupTicks = 7;
+        torroRen$prickleboggleHealingWarmupTicks = PrickleboggleAbility.HEALING_WARMUP_TICKS;
         torroRen$prickleboggleHealingCooldownTicks = cooldownTicks;
         PrickleboggleAbility.beginHealingMist(dragon);
     }
@@ -844,7 +844,7 @@ public abstract class MonstrousNightmareMixin {
         if (StormingNightmareAbility.isUsingSecondAbility(dragon)) {
             if (torroRen$stormingNightmareOverchargeCooldownTicks <= 0) {
                 StormingNightmareAbility.activateOvercharge(dragon);
-                torroRen$stormingNightmareOverchargeAnimationTicks = 16;
+                torroRen$stormingNightmareOverchargeAnimationTicks = StormingNightmareAbility.OVERCHARGE_ANIMATION_TICKS;
                 // A player activation sets 980 ticks and an AI activation sets 1015.
                 torroRen$stormingNightmareOverchargeCooldownTicks = 980;
             }
@@ -852,7 +852,7 @@ public abstract class MonstrousNightmareMixin {
         } else if (torroRen$stormingNightmareOverchargeCooldownTicks <= 0
                 && StormingNightmareAbility.shouldAiStartOvercharge(dragon)) {
             StormingNightmareAbility.activateOvercharge(dragon);
-            torroRen$stormingNightmareOverchargeAnimationTicks = 16;
+            torroRen$stormingNightmareOverchargeAnimationTicks = StormingNightmareAbility.OVERCHARGE_ANIMATION_TICKS;
             torroRen$stormingNightmareOverchargeCooldownTicks = 1015;
         }
     }

@@ -41,7 +41,7 @@ public abstract class NightFuryMixin {
      * Burrow stamina starts full. Its cap of 85 means 85 ticks of continuous burrowing.
      */
     @Unique
-    private int torroRen$snowWraithBurrowStaminaTicks = 85;
+    private int torroRen$snowWraithBurrowStaminaTicks = SnowWraithAbility.BURROW_MAX_STAMINA_TICKS;
 
     @Unique
     private int torroRen$songwingSonicBoomCooldownTicks;
@@ -193,7 +193,7 @@ public abstract class NightFuryMixin {
         if (SongwingAbility.isUsingSecondAbility(dragon)) {
             if (this.torroRen$songwingSonicBoomCooldownTicks <= 0) {
                 SongwingAbility.fireSonicBoom(dragon);
-                this.torroRen$songwingSonicBoomCooldownTicks = 95;
+                this.torroRen$songwingSonicBoomCooldownTicks = SongwingAbility.SONIC_BOOM_COOLDOWN_TICKS;
             }
             // The flag is cleared even while on cooldown, so a press during cooldown is dropped
             // rather than queued.
@@ -236,7 +236,7 @@ public abstract class NightFuryMixin {
 
             this.torroRen$snowWraithBurrowActiveTicks++;
             this.torroRen$snowWraithBurrowStaminaTicks--;
-            this.torroRen$snowWraithBurrowAnimationTicks = 5;
+            this.torroRen$snowWraithBurrowAnimationTicks = SnowWraithAbility.BURROW_ANIMATION_TICKS;
             boolean stillBurrowing = SnowWraithAbility.tickBurrow(dragon, this.torroRen$snowWraithBurrowActiveTicks);
             if (!stillBurrowing || this.torroRen$snowWraithBurrowStaminaTicks <= 0) {
                 SnowWraithAbility.endBurrow(dragon);
@@ -253,8 +253,8 @@ public abstract class NightFuryMixin {
         if (this.torroRen$snowWraithBurrowActiveTicks > 0) {
             SnowWraithAbility.endBurrow(dragon);
             this.torroRen$snowWraithBurrowActiveTicks = 0;
-        } else if (this.torroRen$snowWraithBurrowStaminaTicks < 85) {
-            this.torroRen$snowWraithBurrowStaminaTicks = Math.min(85, this.torroRen$snowWraithBurrowStaminaTicks + 3);
+        } else if (this.torroRen$snowWraithBurrowStaminaTicks < SnowWraithAbility.BURROW_MAX_STAMINA_TICKS) {
+            this.torroRen$snowWraithBurrowStaminaTicks = Math.min(SnowWraithAbility.BURROW_MAX_STAMINA_TICKS, this.torroRen$snowWraithBurrowStaminaTicks + SnowWraithAbility.BURROW_STAMINA_REGEN_TICKS);
         }
     }
 
@@ -268,15 +268,15 @@ public abstract class NightFuryMixin {
             // Cooldown starts with the dash and keeps counting during it. A rider dash of 21 ticks
             // with cooldown 48 leaves 27 idle ticks before the next one.
             if (this.torroRen$silverPhantomDashCooldownTicks <= 0 && this.torroRen$silverPhantomDashTicks <= 0) {
-                this.torroRen$silverPhantomDashTicks = 21;
-                this.torroRen$silverPhantomDashCooldownTicks = 48;
+                this.torroRen$silverPhantomDashTicks = SilverPhantomAbility.DASH_TICKS;
+                this.torroRen$silverPhantomDashCooldownTicks = SilverPhantomAbility.DASH_COOLDOWN_TICKS;
                 SilverPhantomAbility.beginDash(dragon);
             }
             SilverPhantomAbility.setUsingSecondAbility(dragon, false);
         } else if (this.torroRen$silverPhantomDashCooldownTicks <= 0
                 && this.torroRen$silverPhantomDashTicks <= 0
                 && SilverPhantomAbility.shouldAiStartDash(dragon)) {
-            this.torroRen$silverPhantomDashTicks = 21;
+            this.torroRen$silverPhantomDashTicks = SilverPhantomAbility.DASH_TICKS;
             // AI dashes wait longer (72) than rider dashes (48).
             this.torroRen$silverPhantomDashCooldownTicks = 72;
             SilverPhantomAbility.beginDash(dragon);

@@ -99,8 +99,8 @@ public abstract class SkrillMixin {
             if (torroRen$skrillknapperBlastCooldownTicks <= 0) {
                 SkrillknapperAbility.fireElectricFireBlast(dragon, deltaMovement, position);
                 // Keeps the breath animation on for eight ticks after each blast.
-                torroRen$skrillknapperBlastAnimationTicks = 8;
-                torroRen$skrillknapperBlastCooldownTicks = 4;
+                torroRen$skrillknapperBlastAnimationTicks = SkrillknapperAbility.PRIMARY_ANIMATION_TICKS;
+                torroRen$skrillknapperBlastCooldownTicks = SkrillknapperAbility.PRIMARY_COOLDOWN_TICKS;
             }
             callbackInfo.cancel();
             return;
@@ -110,7 +110,7 @@ public abstract class SkrillMixin {
             // tick drains it twice per tick.
             if (torroRen$shockjawBlastCooldownTicks <= 0) {
                 ShockjawAbility.fireBioElectricBlast(dragon, deltaMovement, position);
-                torroRen$shockjawBlastCooldownTicks = 3;
+                torroRen$shockjawBlastCooldownTicks = ShockjawAbility.PRIMARY_COOLDOWN_TICKS;
             } else {
                 torroRen$shockjawBlastCooldownTicks--;
             }
@@ -132,7 +132,7 @@ public abstract class SkrillMixin {
         if (ScauldronAbility.isScauldron(dragon)) {
             if (torroRen$scauldronWaterBlastCooldownTicks <= 0) {
                 ScauldronAbility.fireBoilingWaterBlast(dragon, deltaMovement, position);
-                torroRen$scauldronWaterBlastCooldownTicks = 3;
+                torroRen$scauldronWaterBlastCooldownTicks = ScauldronAbility.WATER_BLAST_COOLDOWN_TICKS;
             } else {
                 torroRen$scauldronWaterBlastCooldownTicks--;
             }
@@ -287,7 +287,7 @@ public abstract class SkrillMixin {
                     && torroRen$flightmareFlashWarmupTicks <= 0
                     && torroRen$flightmareFlashActiveTicks <= 0
                     && FlightmareAbility.beginFlash(dragon)) {
-                torroRen$flightmareFlashWarmupTicks = 8;
+                torroRen$flightmareFlashWarmupTicks = FlightmareAbility.FLASH_WARMUP_TICKS;
             }
             IsleOfBerkAbilityState.setUsingSecondAbility(dragon, false);
         }
@@ -295,15 +295,15 @@ public abstract class SkrillMixin {
         if (torroRen$flightmareFlashWarmupTicks > 0) {
             // Counts charge ticks upward from 1 to 8. For example, warmup 8 gives 1 and warmup 1
             // gives 8.
-            int elapsedTicks = 8 - torroRen$flightmareFlashWarmupTicks + 1;
+            int elapsedTicks = FlightmareAbility.FLASH_WARMUP_TICKS - torroRen$flightmareFlashWarmupTicks + 1;
             FlightmareAbility.chargeFlash(dragon, elapsedTicks);
             torroRen$flightmareFlashWarmupTicks--;
             if (torroRen$flightmareFlashWarmupTicks == 0) {
                 FlightmareAbility.executeFlash(dragon);
                 // Active time and cooldown start when the flash goes off, not when it is
                 // requested. The first glow tick runs on this same tick.
-                torroRen$flightmareFlashActiveTicks = 14;
-                torroRen$flightmareFlashCooldownTicks = 90;
+                torroRen$flightmareFlashActiveTicks = FlightmareAbility.FLASH_ACTIVE_TICKS;
+                torroRen$flightmareFlashCooldownTicks = FlightmareAbility.FLASH_COOLDOWN_TICKS;
             }
         }
 
@@ -329,18 +329,18 @@ public abstract class SkrillMixin {
             if (torroRen$scauldronSwimDashCooldownTicks <= 0
                     && torroRen$scauldronSwimDashTicks <= 0
                     && ScauldronAbility.beginSwimDash(dragon)) {
-                torroRen$scauldronSwimDashTicks = 30;
+                torroRen$scauldronSwimDashTicks = ScauldronAbility.SWIM_DASH_TICKS;
                 // The cooldown is 8 ticks longer than the 30-tick dash, so the dash is over before
                 // it can start again.
-                torroRen$scauldronSwimDashCooldownTicks = 38;
+                torroRen$scauldronSwimDashCooldownTicks = ScauldronAbility.SWIM_DASH_COOLDOWN_TICKS;
             }
             ScauldronAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$scauldronSwimDashCooldownTicks <= 0
                 && torroRen$scauldronSwimDashTicks <= 0
                 && ScauldronAbility.shouldAiStartDash(dragon)
                 && ScauldronAbility.beginSwimDash(dragon)) {
-            torroRen$scauldronSwimDashTicks = 30;
-            torroRen$scauldronSwimDashCooldownTicks = 38;
+            torroRen$scauldronSwimDashTicks = ScauldronAbility.SWIM_DASH_TICKS;
+            torroRen$scauldronSwimDashCooldownTicks = ScauldronAbility.SWIM_DASH_COOLDOWN_TICKS;
         }
 
         if (torroRen$scauldronSwimDashTicks > 0) {
@@ -363,15 +363,15 @@ public abstract class SkrillMixin {
             if (torroRen$shockjawSpeedSurgeCooldownTicks <= 0
                     && torroRen$shockjawSpeedSurgeTicks <= 0) {
                 // Timers are set before beginSpeedSurge, and its result is not checked.
-                torroRen$shockjawSpeedSurgeTicks = 34;
-                torroRen$shockjawSpeedSurgeCooldownTicks = 46;
+                torroRen$shockjawSpeedSurgeTicks = ShockjawAbility.SPEED_SURGE_TICKS;
+                torroRen$shockjawSpeedSurgeCooldownTicks = ShockjawAbility.SPEED_SURGE_COOLDOWN_TICKS;
                 ShockjawAbility.beginSpeedSurge(dragon);
             }
             ShockjawAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$shockjawSpeedSurgeCooldownTicks <= 0
                 && torroRen$shockjawSpeedSurgeTicks <= 0
                 && ShockjawAbility.shouldAiStartSpeedSurge(dragon)) {
-            torroRen$shockjawSpeedSurgeTicks = 34;
+            torroRen$shockjawSpeedSurgeTicks = ShockjawAbility.SPEED_SURGE_TICKS;
             // An AI-started surge has a longer cooldown than a player surge: 74 ticks against 46.
             torroRen$shockjawSpeedSurgeCooldownTicks = 74;
             ShockjawAbility.beginSpeedSurge(dragon);
@@ -400,7 +400,7 @@ public abstract class SkrillMixin {
                     && torroRen$skrillknapperRoarWarmupTicks <= 0
                     && torroRen$skrillknapperRoarActiveTicks <= 0) {
                 // A player roar has an 85-tick cooldown; an AI roar has 113.
-                torroRen$startSkrillknapperRoar(85);
+                torroRen$startSkrillknapperRoar(SkrillknapperAbility.ROAR_COOLDOWN_TICKS);
             }
             SkrillknapperAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$skrillknapperRoarCooldownTicks <= 0
@@ -412,12 +412,12 @@ public abstract class SkrillMixin {
 
         if (torroRen$skrillknapperRoarWarmupTicks > 0) {
             // Counts warmup ticks from 1 to 16. For example, warmup 16 gives 1.
-            int elapsedTicks = 16 - torroRen$skrillknapperRoarWarmupTicks + 1;
+            int elapsedTicks = SkrillknapperAbility.ROAR_WARMUP_TICKS - torroRen$skrillknapperRoarWarmupTicks + 1;
             SkrillknapperAbility.warmElectricRoar(dragon, elapsedTicks);
             torroRen$skrillknapperRoarWarmupTicks--;
             if (torroRen$skrillknapperRoarWarmupTicks == 0) {
                 SkrillknapperAbility.executeElectricRoar(dragon);
-                torroRen$skrillknapperRoarActiveTicks = 10;
+                torroRen$skrillknapperRoarActiveTicks = SkrillknapperAbility.ROAR_ACTIVE_TICKS;
             }
         }
 
@@ -429,7 +429,7 @@ public abstract class SkrillMixin {
 
     @Unique
     private void torroRen$startSkrillknapperRoar(int cooldownTicks) {
-        torroRen$skrillknapperRoarWarmupTicks = 16;
+        torroRen$skrillknapperRoarWarmupTicks = SkrillknapperAbility.ROAR_WARMUP_TICKS;
         torroRen$skrillknapperRoarCooldownTicks = cooldownTicks;
     }
 
@@ -444,7 +444,7 @@ public abstract class SkrillMixin {
                     && torroRen$skrillcutterRoarWarmupTicks <= 0
                     && torroRen$skrillcutterRoarActiveTicks <= 0) {
                 // A player roar has a 130-tick cooldown; an AI roar has 165.
-                torroRen$startSkrillcutterRoar(130);
+                torroRen$startSkrillcutterRoar(SkrillcutterAbility.ROAR_COOLDOWN_TICKS);
             }
             SkrillcutterAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$skrillcutterRoarCooldownTicks <= 0
@@ -456,12 +456,12 @@ public abstract class SkrillMixin {
 
         if (torroRen$skrillcutterRoarWarmupTicks > 0) {
             // Counts warmup ticks from 1 to 14. For example, warmup 14 gives 1.
-            int elapsedTicks = 14 - torroRen$skrillcutterRoarWarmupTicks + 1;
+            int elapsedTicks = SkrillcutterAbility.ROAR_WARMUP_TICKS - torroRen$skrillcutterRoarWarmupTicks + 1;
             SkrillcutterAbility.warmSkyRoar(dragon, elapsedTicks);
             torroRen$skrillcutterRoarWarmupTicks--;
             if (torroRen$skrillcutterRoarWarmupTicks == 0) {
                 SkrillcutterAbility.executeSkyRoar(dragon);
-                torroRen$skrillcutterRoarActiveTicks = 14;
+                torroRen$skrillcutterRoarActiveTicks = SkrillcutterAbility.ROAR_ACTIVE_TICKS;
             }
         }
 
@@ -473,7 +473,7 @@ public abstract class SkrillMixin {
 
     @Unique
     private void torroRen$startSkrillcutterRoar(int cooldownTicks) {
-        torroRen$skrillcutterRoarWarmupTicks = 14;
+        torroRen$skrillcutterRoarWarmupTicks = SkrillcutterAbility.ROAR_WARMUP_TICKS;
         torroRen$skrillcutterRoarCooldownTicks = cooldownTicks;
     }
 }

@@ -184,7 +184,7 @@ public abstract class SpeedStingerMixin {
             ) {
                 // The warmup block below runs in this same tick, so warmVenomStrike gets elapsed
                 // 1, 2, 3, 4, 5 over five ticks and the strike fires on the fifth.
-                this.torroRen$speedStrykeVenomWarmupTicks = 5;
+                this.torroRen$speedStrykeVenomWarmupTicks = SpeedStrykeAbility.VENOM_WARMUP_TICKS;
                 SpeedStrykeAbility.beginVenomStrike(dragon);
             }
             // The rider flag is cleared even when the strike could not start, so a request made
@@ -195,7 +195,7 @@ public abstract class SpeedStingerMixin {
         }
 
         if (this.torroRen$speedStrykeVenomWarmupTicks > 0) {
-            int elapsedTicks = 5
+            int elapsedTicks = SpeedStrykeAbility.VENOM_WARMUP_TICKS
                     - this.torroRen$speedStrykeVenomWarmupTicks
                     + 1;
             SpeedStrykeAbility.warmVenomStrike(dragon, elapsedTicks);
@@ -204,10 +204,10 @@ public abstract class SpeedStingerMixin {
                 SpeedStrykeAbility.executeVenomStrike(dragon);
                 // The follow-through block below also runs this tick, so tickVenomFollowThrough
                 // runs 11 times, starting on the execute tick.
-                this.torroRen$speedStrykeVenomAnimationTicks = 11;
+                this.torroRen$speedStrykeVenomAnimationTicks = SpeedStrykeAbility.VENOM_ANIMATION_TICKS;
                 // Counted from the execute tick: a new strike can start 52 ticks after it, once
                 // the 11 follow-through ticks are long done.
-                this.torroRen$speedStrykeVenomCooldownTicks = 52;
+                this.torroRen$speedStrykeVenomCooldownTicks = SpeedStrykeAbility.VENOM_COOLDOWN_TICKS;
             }
         }
 
@@ -234,8 +234,8 @@ public abstract class SpeedStingerMixin {
             ) {
                 // The 120-tick cooldown starts with the surge, so it covers the 84 surge ticks and
                 // leaves 36 more after it ends.
-                this.torroRen$speedStrykeSurgeTicks = 84;
-                this.torroRen$speedStrykeSurgeCooldownTicks = 120;
+                this.torroRen$speedStrykeSurgeTicks = SpeedStrykeAbility.SPEED_SURGE_TICKS;
+                this.torroRen$speedStrykeSurgeCooldownTicks = SpeedStrykeAbility.SPEED_SURGE_COOLDOWN_TICKS;
                 SpeedStrykeAbility.beginSpeedSurge(dragon);
             }
             if (requestedByRider) {
@@ -268,7 +268,7 @@ public abstract class SpeedStingerMixin {
                             && this.torroRen$wolfFangBiteAnimationTicks <= 0
             ) {
                 // Same timing as the venom strike: warm elapsed 1 to 5, bite on the fifth tick.
-                this.torroRen$wolfFangBiteWarmupTicks = 5;
+                this.torroRen$wolfFangBiteWarmupTicks = WolfFangAbility.BITE_WARMUP_TICKS;
                 WolfFangAbility.beginBleedingBite(dragon);
             }
             if (requestedByRider) {
@@ -277,7 +277,7 @@ public abstract class SpeedStingerMixin {
         }
 
         if (this.torroRen$wolfFangBiteWarmupTicks > 0) {
-            int elapsedTicks = 5
+            int elapsedTicks = WolfFangAbility.BITE_WARMUP_TICKS
                     - this.torroRen$wolfFangBiteWarmupTicks
                     + 1;
             WolfFangAbility.warmBleedingBite(dragon, elapsedTicks);
@@ -286,8 +286,8 @@ public abstract class SpeedStingerMixin {
                 WolfFangAbility.executeBleedingBite(dragon);
                 // Follow-through runs 10 times starting this tick; the next bite is possible 42
                 // ticks after this one.
-                this.torroRen$wolfFangBiteAnimationTicks = 10;
-                this.torroRen$wolfFangBiteCooldownTicks = 42;
+                this.torroRen$wolfFangBiteAnimationTicks = WolfFangAbility.BITE_ANIMATION_TICKS;
+                this.torroRen$wolfFangBiteCooldownTicks = WolfFangAbility.BITE_COOLDOWN_TICKS;
             }
         }
 
@@ -323,10 +323,10 @@ public abstract class SpeedStingerMixin {
                             && this.torroRen$wolfFangRoarAnimationTicks <= 0
             ) {
                 WolfFangAbility.executePackRoar(dragon);
-                this.torroRen$wolfFangRoarAnimationTicks = 22;
+                this.torroRen$wolfFangRoarAnimationTicks = WolfFangAbility.ROAR_ANIMATION_TICKS;
                 // The 190-tick cooldown starts at the roar itself, so it also covers the 22 aura
                 // ticks.
-                this.torroRen$wolfFangRoarCooldownTicks = 190;
+                this.torroRen$wolfFangRoarCooldownTicks = WolfFangAbility.ROAR_COOLDOWN_TICKS;
             }
             if (requestedByRider) {
                 WolfFangAbility.setUsingSecondAbility(dragon, false);

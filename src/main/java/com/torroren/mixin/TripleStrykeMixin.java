@@ -183,7 +183,7 @@ public abstract class TripleStrykeMixin {
             if (this.torroRen$deathgripperStingCooldownTicks <= 0
                     && this.torroRen$deathgripperStingWarmupTicks <= 0
                     && this.torroRen$deathgripperStingActiveTicks <= 0) {
-                this.torroRen$deathgripperStingWarmupTicks = 12;
+                this.torroRen$deathgripperStingWarmupTicks = DeathgripperAcidStingAbility.STING_WARMUP_TICKS;
                 DeathgripperAcidStingAbility.beginStingWarmup(dragon);
             } else if (this.torroRen$deathgripperStingActiveTicks > 0) {
                 // A press during follow-through raises the active time to at least 9. This extends
@@ -198,15 +198,15 @@ public abstract class TripleStrykeMixin {
 
         if (this.torroRen$deathgripperStingWarmupTicks > 0) {
             // Gives 1 on the first warmup tick and 12 on the last.
-            int elapsedWarmup = 12 - this.torroRen$deathgripperStingWarmupTicks + 1;
+            int elapsedWarmup = DeathgripperAcidStingAbility.STING_WARMUP_TICKS - this.torroRen$deathgripperStingWarmupTicks + 1;
             DeathgripperAcidStingAbility.warmStinger(dragon, elapsedWarmup);
             this.torroRen$deathgripperStingWarmupTicks--;
             // The sting fires on the tick the warmup reaches 0. The follow-through below then also
             // runs on that same tick.
             if (this.torroRen$deathgripperStingWarmupTicks == 0) {
                 DeathgripperAcidStingAbility.executeParalyzingSting(dragon);
-                this.torroRen$deathgripperStingActiveTicks = 18;
-                this.torroRen$deathgripperStingCooldownTicks = 62;
+                this.torroRen$deathgripperStingActiveTicks = DeathgripperAcidStingAbility.STING_ACTIVE_TICKS;
+                this.torroRen$deathgripperStingCooldownTicks = DeathgripperAcidStingAbility.STING_COOLDOWN_TICKS;
             }
         }
 
@@ -228,7 +228,7 @@ public abstract class TripleStrykeMixin {
             if (this.torroRen$helstrykeVenomCooldownTicks <= 0
                     && this.torroRen$helstrykeVenomWarmupTicks <= 0
                     && this.torroRen$helstrykeVenomActiveTicks <= 0) {
-                this.torroRen$helstrykeVenomWarmupTicks = 7;
+                this.torroRen$helstrykeVenomWarmupTicks = HelstrykeAbility.STING_WARMUP_TICKS;
                 HelstrykeAbility.beginVenomWarmup(dragon);
             }
             if (requestedByRider) {
@@ -238,15 +238,15 @@ public abstract class TripleStrykeMixin {
 
         if (this.torroRen$helstrykeVenomWarmupTicks > 0) {
             // Gives 1 on the first warmup tick and 7 on the last.
-            int elapsedWarmup = 7 - this.torroRen$helstrykeVenomWarmupTicks + 1;
+            int elapsedWarmup = HelstrykeAbility.STING_WARMUP_TICKS - this.torroRen$helstrykeVenomWarmupTicks + 1;
             HelstrykeAbility.warmVenomStinger(dragon, elapsedWarmup);
             this.torroRen$helstrykeVenomWarmupTicks--;
             if (this.torroRen$helstrykeVenomWarmupTicks == 0) {
                 HelstrykeAbility.fireSearingVenom(dragon);
                 // The tick handler counts this down to 0 on the same tick as firing, so the
                 // animation sees 9 to 1.
-                this.torroRen$helstrykeVenomActiveTicks = 10;
-                this.torroRen$helstrykeVenomCooldownTicks = 58;
+                this.torroRen$helstrykeVenomActiveTicks = HelstrykeAbility.STING_ACTIVE_TICKS;
+                this.torroRen$helstrykeVenomCooldownTicks = HelstrykeAbility.STING_COOLDOWN_TICKS;
             }
         }
 
@@ -269,7 +269,7 @@ public abstract class TripleStrykeMixin {
             if (this.torroRen$flameWhipperTailCooldownTicks <= 0
                     && this.torroRen$flameWhipperTailDetachTicks <= 0
                     && FlameWhipperAbility.detachTailDecoy(dragon)) {
-                this.torroRen$flameWhipperTailDetachTicks = 16;
+                this.torroRen$flameWhipperTailDetachTicks = FlameWhipperAbility.TAIL_DETACH_ANIMATION_TICKS;
                 this.torroRen$flameWhipperTailCooldownTicks = 120;
             }
             IsleOfBerkAbilityState.setUsingSecondAbility(dragon, false);
@@ -277,7 +277,7 @@ public abstract class TripleStrykeMixin {
 
         if (this.torroRen$flameWhipperTailDetachTicks > 0) {
             // Gives 1 on the first tick and 16 on the last.
-            int elapsedTicks = 16 - this.torroRen$flameWhipperTailDetachTicks + 1;
+            int elapsedTicks = FlameWhipperAbility.TAIL_DETACH_ANIMATION_TICKS - this.torroRen$flameWhipperTailDetachTicks + 1;
             FlameWhipperAbility.tickTailDetachAnimation(dragon, elapsedTicks);
             this.torroRen$flameWhipperTailDetachTicks--;
         }
@@ -293,7 +293,7 @@ public abstract class TripleStrykeMixin {
         if (requestedByRider) {
             // Requests are refused during cooldown and once the spray has run 58 ticks.
             if (this.torroRen$slitherwingSprayCooldownTicks <= 0
-                    && this.torroRen$slitherwingSprayElapsedTicks < 58) {
+                    && this.torroRen$slitherwingSprayElapsedTicks < SlitherwingAbility.POISON_SPRAY_MAX_TICKS) {
                 // Start effects fire only on a fresh spray, not when a held request extends one
                 // already running.
                 if (this.torroRen$slitherwingSprayTicks <= 0
@@ -319,14 +319,14 @@ public abstract class TripleStrykeMixin {
         SlitherwingAbility.tickPoisonSpray(dragon, this.torroRen$slitherwingSprayElapsedTicks);
 
         // This caps one spray at 58 ticks no matter how long the request is held.
-        if (this.torroRen$slitherwingSprayElapsedTicks >= 58) {
+        if (this.torroRen$slitherwingSprayElapsedTicks >= SlitherwingAbility.POISON_SPRAY_MAX_TICKS) {
             this.torroRen$slitherwingSprayTicks = 1;
         }
         this.torroRen$slitherwingSprayTicks--;
         // Ending resets elapsed to 0 and starts a 34-tick cooldown.
         if (this.torroRen$slitherwingSprayTicks <= 0) {
             this.torroRen$slitherwingSprayElapsedTicks = 0;
-            this.torroRen$slitherwingSprayCooldownTicks = 34;
+            this.torroRen$slitherwingSprayCooldownTicks = SlitherwingAbility.POISON_SPRAY_COOLDOWN_TICKS;
         }
     }
 }

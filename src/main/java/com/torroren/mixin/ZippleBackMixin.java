@@ -47,8 +47,8 @@ public abstract class ZippleBackMixin {
             SnaptrapperAbility.breatheMethaneMist(dragon, direction, origin);
             // The 9-tick animation outlasts the 4-tick cooldown, so repeated firing keeps the
             // breath animation running without gaps.
-            this.torroRen$snaptrapperMistAnimationTicks = 9;
-            this.torroRen$snaptrapperMistCooldownTicks = 4;
+            this.torroRen$snaptrapperMistAnimationTicks = SnaptrapperAbility.MIST_ANIMATION_TICKS;
+            this.torroRen$snaptrapperMistCooldownTicks = SnaptrapperAbility.MIST_COOLDOWN_TICKS;
         }
         callbackInfo.cancel();
     }
@@ -128,8 +128,8 @@ public abstract class ZippleBackMixin {
         if (SnaptrapperAbility.isUsingSecondAbility(dragon)) {
             if (this.torroRen$snaptrapperAcidCooldownTicks <= 0) {
                 SnaptrapperAbility.spitAcid(dragon);
-                this.torroRen$snaptrapperAcidAnimationTicks = 12;
-                this.torroRen$snaptrapperAcidCooldownTicks = 42;
+                this.torroRen$snaptrapperAcidAnimationTicks = SnaptrapperAbility.ACID_ANIMATION_TICKS;
+                this.torroRen$snaptrapperAcidCooldownTicks = SnaptrapperAbility.ACID_COOLDOWN_TICKS;
             }
             SnaptrapperAbility.setUsingSecondAbility(dragon, false);
             return;
@@ -139,7 +139,7 @@ public abstract class ZippleBackMixin {
         // spit.
         if (this.torroRen$snaptrapperAcidCooldownTicks <= 0 && SnaptrapperAbility.shouldAiSpitAcid(dragon)) {
             SnaptrapperAbility.spitAcid(dragon);
-            this.torroRen$snaptrapperAcidAnimationTicks = 12;
+            this.torroRen$snaptrapperAcidAnimationTicks = SnaptrapperAbility.ACID_ANIMATION_TICKS;
             this.torroRen$snaptrapperAcidCooldownTicks = 66;
         }
     }

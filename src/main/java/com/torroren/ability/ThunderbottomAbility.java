@@ -18,7 +18,8 @@ import net.minecraft.world.phys.Vec3;
 
 public final class ThunderbottomAbility {
     /**
-     * The tail swing runs 7 warm-up ticks, then 12 active ticks, then 74 ticks of cooldown.
+     * The tail swing runs 7 warm-up ticks, then 12 active ticks. Its 74-tick cooldown starts with
+     * the warm-up.
      */
     public static final int TAIL_SWING_WARMUP_TICKS = 7;
     public static final int TAIL_SWING_ACTIVE_TICKS = 12;

@@ -539,7 +539,7 @@ public abstract class GronckleMixin {
         }
 
         if (torroRen$rumblehornHeadbuttWarmupTicks > 0) {
-            // Progress 1..9. The 9 here must match the warmup set in startRumblehornHeadbutt.
+            // Progress 1..9.
             int elapsedWarmup = RumblehornHeadbuttAbility.HEADBUTT_WARMUP_TICKS - torroRen$rumblehornHeadbuttWarmupTicks + 1;
             RumblehornHeadbuttAbility.warmHeadbutt(dragon, elapsedWarmup);
             torroRen$rumblehornHeadbuttWarmupTicks--;
@@ -677,7 +677,7 @@ public abstract class GronckleMixin {
         }
 
         if (torroRen$bewilderbeastCommandWarmupTicks > 0) {
-            // Progress 1..8. The 8 must match the warmup set in startBewilderbeastAlphaCommand.
+            // Progress 1..8.
             int elapsedWarmup = BewilderbeastAbility.ALPHA_COMMAND_WARMUP_TICKS - torroRen$bewilderbeastCommandWarmupTicks + 1;
             BewilderbeastAbility.warmAlphaCommand(dragon, elapsedWarmup);
             torroRen$bewilderbeastCommandWarmupTicks--;
@@ -881,7 +881,7 @@ public abstract class GronckleMixin {
         }
 
         if (torroRen$thunderbottomTailSwingWarmupTicks > 0) {
-            // Progress 1..7. The 7 must match the warmup set in startThunderbottomTailSwing.
+            // Progress 1..7.
             int elapsedWarmup = ThunderbottomAbility.TAIL_SWING_WARMUP_TICKS - torroRen$thunderbottomTailSwingWarmupTicks + 1;
             ThunderbottomAbility.warmTailSwing(dragon, elapsedWarmup, torroRen$thunderbottomTailSwingLeft);
             torroRen$thunderbottomTailSwingWarmupTicks--;

@@ -846,7 +846,7 @@ public abstract class MonstrousNightmareMixin {
                 StormingNightmareAbility.activateOvercharge(dragon);
                 torroRen$stormingNightmareOverchargeAnimationTicks = StormingNightmareAbility.OVERCHARGE_ANIMATION_TICKS;
                 // A player activation sets 980 ticks and an AI activation sets 1015.
-                torroRen$stormingNightmareOverchargeCooldownTicks = 980;
+                torroRen$stormingNightmareOverchargeCooldownTicks = StormingNightmareAbility.OVERCHARGE_COOLDOWN_TICKS;
             }
             StormingNightmareAbility.setUsingSecondAbility(dragon, false);
         } else if (torroRen$stormingNightmareOverchargeCooldownTicks <= 0

@@ -270,7 +270,7 @@ public abstract class TripleStrykeMixin {
                     && this.torroRen$flameWhipperTailDetachTicks <= 0
                     && FlameWhipperAbility.detachTailDecoy(dragon)) {
                 this.torroRen$flameWhipperTailDetachTicks = FlameWhipperAbility.TAIL_DETACH_ANIMATION_TICKS;
-                this.torroRen$flameWhipperTailCooldownTicks = 120;
+                this.torroRen$flameWhipperTailCooldownTicks = FlameWhipperAbility.TAIL_DECOY_COOLDOWN_TICKS;
             }
             IsleOfBerkAbilityState.setUsingSecondAbility(dragon, false);
         }

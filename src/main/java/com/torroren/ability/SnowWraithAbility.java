@@ -88,7 +88,7 @@ public final class SnowWraithAbility {
          serverLevel.m_6263_(null, origin.f_82479_, origin.f_82480_, origin.f_82481_, SoundEvents.f_11985_, SoundSource.HOSTILE, 0.7F, 1.55F);
 
          for (int charge = 0; charge < 3; charge++) {
-            double lateral = (double)charge - 1.0;
+            double lateral = charge - 1.0;
             // lateral is -1, 0 or 1, giving side offsets of -0.12, 0 and 0.12. The middle charge
             // sits 0.05 higher and the outer two 0.02 lower.
             Vec3 start = origin.m_82549_(sideAxis.m_82490_(lateral * 0.12)).m_82549_(verticalAxis.m_82490_(charge == 1 ? 0.05 : -0.02));
@@ -100,8 +100,8 @@ public final class SnowWraithAbility {
 
    public static void tickMountedThermalVision(Player rider, Entity dragon) {
       if (isSnowWraith(dragon) && rider.f_19853_ instanceof ServerLevel serverLevel) {
-         rider.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 260, 0, true, false, true));
-         revealHeatSignatures(serverLevel, rider, dragon, 48.0, 34);
+         rider.m_7292_(new MobEffectInstance(MobEffects.f_19611_, THERMAL_NIGHT_VISION_TICKS, 0, true, false, true));
+         revealHeatSignatures(serverLevel, rider, dragon, PASSIVE_THERMAL_RADIUS, THERMAL_GLOW_TICKS);
          // Eye particles appear only every 30 ticks, while the effects are refreshed every call.
          if (rider.f_19797_ % 30 == 0) {
             Vec3 eye = rider.m_146892_();
@@ -112,7 +112,7 @@ public final class SnowWraithAbility {
 
    public static void triggerThermalPulse(Entity dragon) {
       if (dragon.f_19853_ instanceof ServerLevel serverLevel) {
-         Vec3 center = dragon.m_20182_().m_82520_(0.0, (double)dragon.m_20206_() * 0.55, 0.0);
+         Vec3 center = dragon.m_20182_().m_82520_(0.0, dragon.m_20206_() * 0.55, 0.0);
          serverLevel.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11737_, SoundSource.HOSTILE, 0.75F, 1.75F);
          serverLevel.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_144243_, SoundSource.HOSTILE, 0.5F, 1.35F);
          serverLevel.m_8767_(ParticleTypes.f_175821_, center.f_82479_, center.f_82480_, center.f_82481_, 36, 0.9, 0.42, 0.9, 0.08);
@@ -122,10 +122,10 @@ public final class SnowWraithAbility {
          Entity passenger = dragon.m_146895_();
          if (passenger instanceof Player rider) {
             rider.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 360, 0, true, false, true));
-            revealHeatSignatures(serverLevel, rider, dragon, 72.0, 130);
+            revealHeatSignatures(serverLevel, rider, dragon, PULSE_THERMAL_RADIUS, 130);
          } else {
             // Unridden pulse covers a smaller area for a shorter time
-            revealHeatSignatures(serverLevel, null, dragon, 51.839999999999996, 90);
+            revealHeatSignatures(serverLevel, null, dragon, PULSE_THERMAL_RADIUS * 0.72, 90);
          }
 
       }
@@ -133,7 +133,7 @@ public final class SnowWraithAbility {
 
    public static void beginBurrow(Entity dragon) {
       if (dragon.f_19853_ instanceof ServerLevel serverLevel) {
-         Vec3 center = dragon.m_20182_().m_82520_(0.0, (double)dragon.m_20206_() * 0.42, 0.0);
+         Vec3 center = dragon.m_20182_().m_82520_(0.0, dragon.m_20206_() * 0.42, 0.0);
          serverLevel.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_12474_, SoundSource.HOSTILE, 0.65F, 0.75F);
          serverLevel.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11985_, SoundSource.HOSTILE, 0.35F, 1.65F);
          serverLevel.m_8767_(ParticleTypes.f_175821_, center.f_82479_, center.f_82480_, center.f_82481_, 14, 0.38, 0.16, 0.38, 0.035);
@@ -157,7 +157,7 @@ public final class SnowWraithAbility {
          int removed = carveSnowTunnel(level, dragon, direction);
          setBurrowingPhysics(dragon, true);
          moveBurrowingDragon(dragon, direction);
-         Vec3 center = dragon.m_20182_().m_82520_(0.0, (double)dragon.m_20206_() * 0.42, 0.0);
+         Vec3 center = dragon.m_20182_().m_82520_(0.0, dragon.m_20206_() * 0.42, 0.0);
          Vec3 behind = center.m_82546_(direction.m_82490_(0.65));
          level.m_8767_(ParticleTypes.f_175821_, behind.f_82479_, behind.f_82480_, behind.f_82481_, 7, 0.22, 0.1, 0.22, 0.025);
          level.m_8767_(ParticleTypes.f_123796_, behind.f_82479_, behind.f_82480_, behind.f_82481_, 2, 0.16, 0.08, 0.16, 0.01);
@@ -211,9 +211,9 @@ public final class SnowWraithAbility {
       Vec3 endpoint = start.m_82549_(direction.m_82490_(stop));
       spawnFrostTrail(level, start, direction, stop, frostTier, charge);
       breakIceAlongPath(level, owner, start, direction, stop);
-      Entity target = findLineTarget(level, owner, start, direction, stop, 1.45);
+      Entity target = findLineTarget(level, owner, start, direction, stop, FUSILLADE_HIT_RADIUS);
       if (target != null) {
-         endpoint = target.m_20182_().m_82520_(0.0, (double)target.m_20206_() * 0.52, 0.0);
+         endpoint = target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.52, 0.0);
          damageFrostTarget(owner, target, direction, true);
       }
 
@@ -223,7 +223,7 @@ public final class SnowWraithAbility {
 
    private static void damageFrostTarget(Entity owner, Entity target, Vec3 direction, boolean directHit) {
       DamageSource source = owner instanceof LivingEntity ownerLiving ? DamageSource.m_19370_(ownerLiving) : DamageSource.f_19319_;
-      target.m_6469_(source, directHit ? 3.85F : 1.65F);
+      target.m_6469_(source, directHit ? FROST_DIRECT_DAMAGE : FROST_SPLASH_DAMAGE);
       target.m_20095_();
       // Existing motion is scaled by (0.2, 0.0, 0.2) before the push. The push is 0.23
       // horizontally for a direct hit, 0.12 for splash, plus 0.05 upward either way.
@@ -235,7 +235,7 @@ public final class SnowWraithAbility {
       );
       target.f_19812_ = true;
       if (target instanceof LivingEntity living) {
-         int freezeDuration = directHit ? 115 : 65;
+         int freezeDuration = directHit ? FREEZE_TICKS : 65;
          living.m_7292_(new MobEffectInstance(MobEffects.f_19597_, freezeDuration, directHit ? 7 : 3, false, true, true));
          living.m_7292_(new MobEffectInstance(MobEffects.f_19599_, freezeDuration, directHit ? 3 : 1, false, true, true));
          living.m_7292_(new MobEffectInstance(MobEffects.f_19613_, freezeDuration, 0, false, true, true));
@@ -247,17 +247,17 @@ public final class SnowWraithAbility {
    }
 
    private static void damageFrostSplash(ServerLevel level, Entity owner, Vec3 center, Vec3 direction, Entity directTarget) {
-      AABB area = new AABB(center, center).m_82400_(2.15);
+      AABB area = new AABB(center, center).m_82400_(FUSILLADE_SPLASH_RADIUS);
 
       for (Entity target : level.m_6249_(owner, area, entity -> isValidTarget(owner, entity))) {
          // The direct-hit target was already damaged in fireFrostCharge, so it is skipped to avoid
          // a second hit from the same charge.
          if (target != directTarget) {
-            Vec3 targetPos = target.m_20182_().m_82520_(0.0, (double)target.m_20206_() * 0.5, 0.0);
+            Vec3 targetPos = target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.5, 0.0);
             double distance = Math.max(0.5, targetPos.m_82554_(center));
             // The query box is a cube of half-size 2.15; this test trims its corners to a sphere
             // of the same radius.
-            if (!(distance > 2.15)) {
+            if (!(distance > FUSILLADE_SPLASH_RADIUS)) {
                double falloff = Math.max(0.25, 1.0 - distance / 2.65);
                // falloff scales only the push direction, while splash damage stays at 1.65.
                // Distance is clamped to 0.5 first, so falloff runs from 1 - 0.5/2.65 ≈ 0.81 down
@@ -298,7 +298,7 @@ public final class SnowWraithAbility {
       double bestDistance = Double.MAX_VALUE;
 
       for (Entity candidate : level.m_6249_(owner, area, entity -> isValidTarget(owner, entity))) {
-         Vec3 targetPos = candidate.m_20182_().m_82520_(0.0, (double)candidate.m_20206_() * 0.5, 0.0);
+         Vec3 targetPos = candidate.m_20182_().m_82520_(0.0, candidate.m_20206_() * 0.5, 0.0);
          Vec3 offset = targetPos.m_82546_(start);
          double projected = offset.m_82526_(direction);
          // Candidates behind the start or past the block stop are ignored, so nothing is hit
@@ -340,7 +340,7 @@ public final class SnowWraithAbility {
       double spacing = 0.36;
 
       for (double dist = 0.0; dist <= stop; dist += spacing) {
-         double waver = dist * 1.8 + (double)charge * 1.7;
+         double waver = dist * 1.8 + charge * 1.7;
          Vec3 jitter = side.m_82490_(Math.sin(waver) * 0.14).m_82549_(vertical.m_82490_(Math.cos(waver) * 0.1));
          Vec3 pos = start.m_82549_(direction.m_82490_(dist)).m_82549_(jitter);
          level.m_8767_(ParticleTypes.f_175821_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 3 + frostTier, 0.055, 0.055, 0.055, 0.012);
@@ -364,7 +364,7 @@ public final class SnowWraithAbility {
          direct ? SoundEvents.f_11983_ : SoundEvents.f_11985_,
          SoundSource.HOSTILE,
          direct ? 0.58F : 0.34F,
-         1.55F + (float)charge * 0.08F
+         1.55F + charge * 0.08F
       );
    }
 
@@ -401,31 +401,31 @@ public final class SnowWraithAbility {
 
    private static int carveSnowTunnel(ServerLevel level, Entity dragon, Vec3 direction) {
       int removed = 0;
-      Vec3 bodyCenter = dragon.m_20182_().m_82520_(0.0, (double)dragon.m_20206_() * 0.42, 0.0);
+      Vec3 bodyCenter = dragon.m_20182_().m_82520_(0.0, dragon.m_20206_() * 0.42, 0.0);
 
       // Sections lie 0.18 to 3.90 blocks ahead in 0.62 steps. The shared count stops all carving
       // once 72 blocks are gone, even partway through a section.
-      for (int step = 0; step < 7 && removed < 72; step++) {
-         double distance = 0.18 + (double)step * 0.62;
+      for (int step = 0; step < 7 && removed < MAX_BURROW_BLOCKS_PER_TICK; step++) {
+         double distance = 0.18 + step * 0.62;
          Vec3 section = bodyCenter.m_82549_(direction.m_82490_(distance));
          removed += carveSnowAt(level, dragon, section, removed);
       }
 
-      return Math.min(removed, 72);
+      return Math.min(removed, MAX_BURROW_BLOCKS_PER_TICK);
    }
 
    private static int carveSnowAt(ServerLevel level, Entity owner, Vec3 center, int alreadyRemoved) {
       int removed = 0;
-      int horizontal = (int)Math.ceil(1.55);
-      int vertical = (int)Math.ceil(1.35);
+      int horizontal = (int)Math.ceil(BURROW_TUNNEL_RADIUS);
+      int vertical = (int)Math.ceil(BURROW_TUNNEL_HEIGHT);
       BlockPos origin = new BlockPos(center);
 
-      for (int dx = -horizontal; dx <= horizontal && alreadyRemoved + removed < 72; dx++) {
-         for (int dy = -vertical; dy <= vertical && alreadyRemoved + removed < 72; dy++) {
-            for (int dz = -horizontal; dz <= horizontal && alreadyRemoved + removed < 72; dz++) {
+      for (int dx = -horizontal; dx <= horizontal && alreadyRemoved + removed < MAX_BURROW_BLOCKS_PER_TICK; dx++) {
+         for (int dy = -vertical; dy <= vertical && alreadyRemoved + removed < MAX_BURROW_BLOCKS_PER_TICK; dy++) {
+            for (int dz = -horizontal; dz <= horizontal && alreadyRemoved + removed < MAX_BURROW_BLOCKS_PER_TICK; dz++) {
                // Keep only blocks inside the tunnel ellipsoid (radius 1.55, half-height 1.35)
-               double horizontalSq = (double)(dx * dx + dz * dz) / 2.4025000000000003;
-               double verticalSq = (double)(dy * dy) / 1.8225000000000002;
+               double horizontalSq = (dx * dx + dz * dz) / (BURROW_TUNNEL_RADIUS * BURROW_TUNNEL_RADIUS);
+               double verticalSq = dy * dy / (BURROW_TUNNEL_HEIGHT * BURROW_TUNNEL_HEIGHT);
                if (!(horizontalSq + verticalSq > 1.0)) {
                   BlockPos pos = origin.m_142082_(dx, dy, dz);
                   BlockState state = level.m_8055_(pos);
@@ -459,15 +459,15 @@ public final class SnowWraithAbility {
    }
 
    private static boolean hasSolidNonIceAhead(Level level, Entity dragon, Vec3 direction) {
-      Vec3 bodyCenter = dragon.m_20182_().m_82520_(0.0, (double)dragon.m_20206_() * 0.42, 0.0);
+      Vec3 bodyCenter = dragon.m_20182_().m_82520_(0.0, dragon.m_20206_() * 0.42, 0.0);
       // Both extents round up to 1, so each section checks a 3×3×3 cube. The inputs are 0.42 of
       // the tunnel radius (1.55) and height (1.35).
-      int horizontal = (int)Math.ceil(0.651);
-      int vertical = (int)Math.ceil(0.5670000000000001);
+      int horizontal = (int)Math.ceil(BURROW_TUNNEL_RADIUS * 0.42);
+      int vertical = (int)Math.ceil(BURROW_TUNNEL_HEIGHT * 0.42);
 
       // Probe sections sit at 0.9, 1.58, 2.26, 2.94 and 3.62 blocks; the next step, 4.30, is past
       // BURROW_PROBE_DISTANCE.
-      for (double distance = 0.9; distance <= 4.1; distance += 0.68) {
+      for (double distance = 0.9; distance <= BURROW_PROBE_DISTANCE; distance += 0.68) {
          Vec3 section = bodyCenter.m_82549_(direction.m_82490_(distance));
          BlockPos origin = new BlockPos(section);
 
@@ -523,7 +523,7 @@ public final class SnowWraithAbility {
    }
 
    private static void spawnBlockedBurrow(ServerLevel level, Entity dragon) {
-      Vec3 center = dragon.m_20182_().m_82520_(0.0, (double)dragon.m_20206_() * 0.45, 0.0);
+      Vec3 center = dragon.m_20182_().m_82520_(0.0, dragon.m_20206_() * 0.45, 0.0);
       level.m_8767_(ParticleTypes.f_175821_, center.f_82479_, center.f_82480_, center.f_82481_, 6, 0.22, 0.1, 0.22, 0.018);
       level.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11985_, SoundSource.HOSTILE, 0.35F, 1.15F);
    }
@@ -531,7 +531,7 @@ public final class SnowWraithAbility {
    private static void moveBurrowingDragon(Entity dragon, Vec3 direction) {
       // Vertical speed gets an extra 0.55 factor, so the dragon rises or sinks more slowly than it
       // moves forward.
-      dragon.m_20334_(direction.f_82479_ * 0.95, direction.f_82480_ * 0.95 * 0.55, direction.f_82481_ * 0.95);
+      dragon.m_20334_(direction.f_82479_ * BURROW_SPEED, direction.f_82480_ * BURROW_SPEED * 0.55, direction.f_82481_ * BURROW_SPEED);
       dragon.f_19812_ = true;
    }
 
@@ -567,7 +567,7 @@ public final class SnowWraithAbility {
 
    private static double fusilladeRange(int frostTier) {
       // For example, tier 1 gives 50.5 blocks and tier 4 gives 58.
-      return 48.0 + (double)frostTier * 2.5;
+      return FUSILLADE_RANGE + frostTier * FUSILLADE_TIER_RANGE_BONUS;
    }
 
    /**

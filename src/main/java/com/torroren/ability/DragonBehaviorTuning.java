@@ -585,7 +585,7 @@ public final class DragonBehaviorTuning {
             if (waypoint != null && DragonWildBehaviorBudget.claimNavigation(dragon.f_19853_)) {
                 Vec3 destination = swimDestination(dragon.f_19853_, waypoint);
                 mob.m_21573_().m_26519_(destination.f_82479_, destination.f_82480_, destination.f_82481_,
-                        ScauldronAbility.isScauldron(dragon) ? 1.1800000000000002D : WATER_IDLE_NAV_SPEED);
+                        ScauldronAbility.isScauldron(dragon) ? WATER_IDLE_NAV_SPEED + 0.14D : WATER_IDLE_NAV_SPEED);
                 swimToward(dragon, destination, TIDAL_IDLE_SWIM_STRENGTH);
             }
         }

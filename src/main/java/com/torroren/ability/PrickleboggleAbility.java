@@ -183,7 +183,7 @@ public final class PrickleboggleAbility {
         // The box spans from the mouth to 15 blocks ahead, widened by 6.2 each side horizontally
         // and 3.41 vertically. The cone test below trims it.
         AABB healingArea = new AABB(mouth, mouth.m_82549_(direction.m_82490_(HEAL_RANGE)))
-                .m_82377_(HEAL_WIDTH, 3.4100000000000006, HEAL_WIDTH);
+                .m_82377_(HEAL_WIDTH, HEAL_WIDTH * 0.55, HEAL_WIDTH);
         List<LivingEntity> targets = level.m_6443_(
                 LivingEntity.class,
                 healingArea,

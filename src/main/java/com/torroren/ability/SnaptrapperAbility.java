@@ -280,9 +280,7 @@ public final class SnaptrapperAbility {
 
     private static void spawnMethaneMist(final ServerLevel level, final Vec3 origin, final Vec3 direction, final double travelDistance) {
         final Vec3 side = perpendicular(direction);
-        final Vec3 lift = new Vec3(side.f_82480_ * direction.f_82481_ - side.f_82481_ * direction.f_82480_,
-                side.f_82481_ * direction.f_82479_ - side.f_82479_ * direction.f_82481_,
-                side.f_82479_ * direction.f_82480_ - side.f_82480_ * direction.f_82479_).m_82541_();
+        final Vec3 lift = side.m_82537_(direction).m_82541_();
 
         // Steps every 0.42 blocks, so 30 blocks gives 72 steps. The visual radius starts at 0.18
         // of the base, narrower than the damage cone.
